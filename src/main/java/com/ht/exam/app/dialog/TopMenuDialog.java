@@ -1,0 +1,121 @@
+package com.ht.exam.app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ht.exam.app.R;
+
+/**
+ * 首页menu对话框
+ */
+public class TopMenuDialog extends Dialog implements
+		View.OnClickListener, View.OnTouchListener {
+
+	private Context context;
+	private TopMenuClickListener mListener;
+	private View view;
+	private LinearLayout menu_one,menu_two;
+	private TextView tv_menu_one,tv_menu_two;
+	private Animation closeAnimation, openAnimation;
+
+	public TopMenuDialog(Context context, TopMenuClickListener mListener) {
+
+		super(context, R.style.dialog_no_animation);
+		this.context = context;
+		this.mListener = mListener;
+
+		// 获取屏幕宽高
+		int width = ((Activity) context).getWindowManager().getDefaultDisplay()
+				.getWidth();
+		int height = ((Activity) context).getWindowManager()
+				.getDefaultDisplay().getHeight();
+		setContentView(getView(), new ViewGroup.LayoutParams(width, height));
+		init();
+		this.setCanceledOnTouchOutside(true);
+	}
+
+	private void init() {
+		closeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+		openAnimation = AnimationUtils.loadAnimation(context, R.anim.hold);
+	}
+
+	private View getView() {
+		view = LayoutInflater.from(context).inflate(
+				R.layout.top_menu_dialog, null);
+		menu_one = (LinearLayout) view.findViewById(R.id.menu_one);
+		menu_two = (LinearLayout) view.findViewById(R.id.menu_two);
+		
+		tv_menu_one = (TextView) view.findViewById(R.id.tv_menu_one);
+		tv_menu_two = (TextView) view.findViewById(R.id.tv_menu_two);
+		
+		menu_one.setOnTouchListener(this);
+		menu_two.setOnTouchListener(this);
+		
+		menu_one.setOnClickListener(this);
+		menu_two.setOnClickListener(this);
+		
+		view.setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		mListener.dialogOnClick(v);
+		if (v.getId() == view.getId())
+			closeDialog();
+	}
+
+	public void closeDialog() {
+		this.dismiss();
+	}
+
+	public void showDialog() {
+		this.show();
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int flag = -1;
+		switch (v.getId()) {
+		case R.id.menu_one:
+			flag = 1;
+			break;
+		case R.id.menu_two:
+			flag = 2;
+			break;
+			
+		}
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			if(flag == 1){
+				tv_menu_one
+				.setTextColor(Color.parseColor("#000000"));
+			}else if(flag ==2){
+				tv_menu_two.setTextColor(Color.parseColor("#000000"));
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if(flag == 1){
+				tv_menu_one
+				.setTextColor(Color.parseColor("#919598"));
+			}else if(flag ==2){
+				tv_menu_two.setTextColor(Color.parseColor("#919598"));
+			}
+			break;
+		}
+		return false;
+	}
+	
+
+}

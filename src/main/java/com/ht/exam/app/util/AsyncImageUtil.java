@@ -1,0 +1,54 @@
+package com.ht.exam.app.util;
+
+import android.net.Uri;
+
+import com.ht.exam.app.widget.MD5Kit;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 异步加载图片类（非多线程）
+ */
+public class AsyncImageUtil {
+	/**
+	 * 从缓存目录中得到文件（加载），或从服务器端下载文件
+	 * @param iamge
+	 * @param cacheDir
+	 * @return　缓存文件的Uri（包括文件名)
+	 * @throws Exception　
+	 * 文件获取异常
+	 */
+	public static Uri getImage(String iamge, String cacheDir) throws Exception {
+		Uri uri = null;
+		// The file name is the MD5 of the URL plus the URL text from its last dot, e.g.
+		// ".../a.png" gives "<md5>.png". A URL with no dot throws here.
+		File loadFile = new File(cacheDir, MD5Kit.getMD5(iamge)
+				+ iamge.substring(iamge.lastIndexOf(".")));
+		if (loadFile.exists()) {
+			uri = Uri.fromFile(loadFile);
+		} else {
+			URL url = new URL(iamge);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == 200) {
+				FileOutputStream out = new FileOutputStream(loadFile);
+				InputStream input = conn.getInputStream();
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				input.close();
+				out.close();
+			}
+			// This Uri is returned even when the response was not 200 and no file was written.
+			uri = Uri.fromFile(loadFile);
+		}
+		return uri;
+	}
+}

@@ -1,0 +1,153 @@
+package com.ht.exam.app.util;
+
+import com.ht.exam.app.bean.Catalog;
+import com.ht.exam.app.bean.Section;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class ParserCatalogUtil {
+
+	/**
+	 * Reads the XML file at this path and fills a Catalog with its id and sections. Returns null
+	 * if reading or parsing fails before the Catalog exists.
+	 */
+	public static Catalog setData(String uri) {
+		Catalog volume=null;
+		try {
+			String string = parseInputStream(new FileInputStream(new File(uri)));
+			Document dom = parseString(string);
+			// Only direct children of the root element are examined.
+			NodeList nodeList = dom.getDocumentElement().getChildNodes(); 
+			volume = new Catalog();
+			for(int i = 0 ; nodeList!=null; i++) {
+				// This return is the normal exit, taken once every child has been visited.
+				if(i>=nodeList.getLength())
+				{return volume;}
+				Node nodeItem = nodeList.item(i);
+				
+				if("id".equals(nodeItem.getNodeName())) {
+					volume.setId(nodeItem.getTextContent());
+				} else if("name".equals(nodeItem.getNodeName())) {
+					// These elements are recognized but not stored.
+					;
+				} else if("description".equals(nodeItem.getNodeName())) {
+					;
+				} else if("collectNum".equals(nodeItem.getNodeName())) {
+					;
+				} else if("size".equals(nodeItem.getNodeName())) {
+					;
+				} else if("imagesUrl".equals(nodeItem.getNodeName())) {
+					;
+				} else if("updatedate".equals(nodeItem.getNodeName())) {
+					;
+				} else if("author".equals(nodeItem.getNodeName())) {
+					;
+				} else if("describle".equals(nodeItem.getNodeName())) {
+					;
+				}  else if("catalog".equals(nodeItem.getNodeName())) {
+					List<Section> arraylist = new ArrayList<Section>();
+					NodeList volumeList = nodeItem.getChildNodes();
+					for(int j = 0 ; volumeList!=null && j < volumeList.getLength(); j++) {
+						if(volumeList.item(j).getNodeType() == Node.ELEMENT_NODE)
+							arraylist.add((Section) getVolume(volumeList.item(j)));
+					}
+					// If there are several catalog elements, the last one replaces the earlier
+					// sections.
+					volume.setSections(arraylist);
+				}
+			}
+			} catch (Exception e) {
+			e.printStackTrace();
+		}
+			return volume;
+	}
+	
+	/**
+	 * Returns null when the node has no attribute named id. The name comes from the child at the
+	 * same index as that attribute, e.g. id as attribute 0 reads childNodes.item(0).
+	 */
+	private static Section getVolume(Node node) {
+		Section volume=null;
+		NamedNodeMap attrs = node.getAttributes();
+		NodeList childNodes = node.getChildNodes();
+		if(attrs!=null){
+		for(int i = 0 ; i < attrs.getLength(); i++) {
+			if("id".equals(attrs.item(i).getNodeName())) {
+				volume = new Section();
+				volume.setId(attrs.item(i).getNodeValue());
+				volume.setName((String)childNodes.item(i).getTextContent());
+			}else {
+				;
+			}
+		}
+		return volume;}
+		return volume;
+		
+	}
+	
+	/**
+	 * Lines are joined with no separator, so line breaks are dropped. The reader uses the platform
+	 * default charset. On an IOException the result is an empty string.
+	 */
+	public static String parseInputStream(InputStream is) {
+		String content = "";
+		BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		StringBuffer buffer = new StringBuffer();
+		String line;
+		try {
+			while((line = in.readLine()) != null) {
+				buffer.append(line);
+			}
+			content = buffer.toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return content;
+	}
+	
+	/**
+	 * 将xml字符串转换为Document对象
+	 * @param str
+	 * @return
+	 */
+	public static Document parseString(String str)  {
+		try { 
+			    DocumentBuilderFactory builderFactory=DocumentBuilderFactory.newInstance();  
+			    // 禁止DOCTYPE，防止外部实体注入；解析器不支持时忽略
+			    try {
+			        builderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			    } catch (ParserConfigurationException ignored) {
+			    }
+			    DocumentBuilder builder = builderFactory.newDocumentBuilder();  
+			    // getBytes uses the default charset, as parseInputStream does. On any failure this
+			    // returns null, and setData then fails on getDocumentElement.
+			    return builder.parse(new ByteArrayInputStream(str.getBytes()));
+			    } catch (ParserConfigurationException e) {
+				e.printStackTrace();
+			} catch (SAXException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+    }
+	}
