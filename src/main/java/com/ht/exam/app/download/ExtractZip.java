@@ -51,7 +51,7 @@ public class ExtractZip {
 					// 是目录
 					if (!isInside(baseDir, new File(savPathx + File.separator + outPath)))
 						continue;
-					savPathx += File.separator + outPath;
+					buildFile(savPathx + File.separator + outPath, true);
 				} else {
 					if (zipEntry.getSize() > 0) {
 						// 是文件

@@ -81,8 +81,7 @@ public class ParserCatalogUtil {
 	}
 	
 	/**
-	 * Returns null when the node has no attribute named id. The name comes from the child at the
-	 * same index as that attribute, e.g. id as attribute 0 reads childNodes.item(0).
+	 * Returns null when the node has no attribute named id. The name is the node's text.
 	 */
 	private static Section getVolume(Node node) {
 		Section volume=null;
@@ -93,7 +92,7 @@ public class ParserCatalogUtil {
 			if("id".equals(attrs.item(i).getNodeName())) {
 				volume = new Section();
 				volume.setId(attrs.item(i).getNodeValue());
-				volume.setName((String)childNodes.item(i).getTextContent());
+				volume.setName(node.getTextContent());
 			}else {
 				;
 			}
