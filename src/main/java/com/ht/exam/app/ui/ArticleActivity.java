@@ -17,6 +17,7 @@ import com.ht.exam.app.dialog.TopMenuZiHaoDialog;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.SharedTool;
 import com.ht.exam.app.util.TextChangeDialog;
+import com.ht.exam.app.util.HttpUtil;
 import com.ht.exam.app.util.TripleDES;
 import com.umeng.analytics.MobclickAgent;
 
@@ -50,7 +51,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		action = intent.getStringExtra("do");
 		Log.e("id","bookId:" + id);
 		MyToast.show(this, "加载中...");
-		String url = "http://exam.example/api/ccmobile/baodian/index.php?p=";
+		String url = HttpUtil.toServer("http://exam.example/api/ccmobile/baodian/index.php?p=");
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("do=").append(action).append("&")
 			  .append("id=").append(id);
