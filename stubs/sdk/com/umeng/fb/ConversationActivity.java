@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ht.exam.app.R;
+
 public class ConversationActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences mPrefs;
 	private ArrayAdapter<String> mAdapter;
@@ -25,10 +27,13 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 			mAdapter.add(mPrefs.getString("reply" + i, ""));
 		}
 		ListView list = new ListView(this);
+		list.setId(R.id.umeng_fb_reply_list);
 		list.setAdapter(mAdapter);
 		mInput = new EditText(this);
+		mInput.setId(R.id.umeng_fb_reply_content);
 		mInput.setHint("请输入您的反馈意见");
 		Button send = new Button(this);
+		send.setId(R.id.umeng_fb_send);
 		send.setText("发送");
 		send.setOnClickListener(this);
 		LinearLayout bar = new LinearLayout(this);

@@ -23,10 +23,12 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
@@ -47,10 +49,13 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SensorEventBuilder;
 
 public class Host {
@@ -68,6 +73,8 @@ public class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // sounds play for 1 s
 		app = RuntimeEnvironment.getApplication();
+		// the phone's accelerometer, for the shake
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		File saved = new File(home, "prefs.ser");
 		if (saved.exists()) {
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {
@@ -106,7 +113,15 @@ public class Host {
 			while ((next = shadowOf(app).getNextStartedService()) != null) {
 				try {
 					Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-					services.add(Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get());
+					Service running = null; // a service still running only gets the command, as on a device
+					for (Service s : services) {
+						running = s.getClass() == type && !shadowOf(s).isStoppedBySelf() ? s : running;
+					}
+					if (running != null) {
+						running.onStartCommand(next, 0, services.size() + 1);
+					} else {
+						services.add(Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get());
+					}
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -181,7 +196,10 @@ public class Host {
 				}
 			}
 		}
-		View v = front() == null ? null : front().getWindow().getDecorView().findViewById(id);
+		View v = front() == null ? null : onScreen(front().getWindow().getDecorView(), id);
+		if (v == null && front() != null) {
+			v = front().getWindow().getDecorView().findViewById(id);
+		}
 		if (v == null && top() != null) {
 			v = top().getWindow().getDecorView().findViewById(id);
 		}
@@ -191,9 +209,40 @@ public class Host {
 		return v;
 	}
 
+	/** Of the views with this id (pager pages repeat ids), the first one the screen shows. */
+	private static View onScreen(View v, int id) {
+		if (v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	public Activity click(String idName) {
 		find(idName).performClick();
 		return settle(300);
+	}
+
+	/** Taps the n-th view (0 = first, in screen order) with this id on the front screen, e.g. a button in row n. */
+	public Activity click(String idName, int n) {
+		List<View> found = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), app.getResources().getIdentifier(idName, "id", app.getPackageName()), found);
+		found.get(n).performClick();
+		return settle(300);
+	}
+
+	private static void collect(View v, int id, List<View> found) {
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collect(((ViewGroup) v).getChildAt(i), id, found);
+		}
 	}
 
 	/** Taps item n of a list or grid. */
@@ -217,6 +266,33 @@ public class Host {
 
 	public Activity tab(int n) {
 		((TabHost) top().findViewById(android.R.id.tabhost)).setCurrentTab(n);
+		return settle(300);
+	}
+
+	/** Taps a view by touch (down and up on one spot), for a view that takes touches, not clicks: a switch. */
+	public Activity touch(String idName) {
+		View v = find(idName);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		return settle(300);
+	}
+
+	/** The views the app floats over the screens itself (WindowManager.addView with a system window type), e.g. a badge. */
+	private List<View> floats() {
+		List<View> found = new ArrayList<>();
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				found.add(v);
+			}
+		}
+		return found;
+	}
+
+	/** Taps the newest floating view. */
+	public Activity tapFloat() {
+		View badge = floats().get(floats().size() - 1);
+		badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		return settle(300);
 	}
 
@@ -286,13 +362,20 @@ public class Host {
 		return found;
 	}
 
-	/** Saves what the screen shows (the newest dialog, else the top screen) as home/shots/name.png. */
+	/** Saves what the screen shows (the newest dialog, else the top screen, and what floats over it) as home/shots/name.png. */
 	public File shot(String name) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getWidth() > 0
 				? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (View v : floats()) {
+			canvas.save();
+			canvas.translate(((WindowManager.LayoutParams) v.getLayoutParams()).x, ((WindowManager.LayoutParams) v.getLayoutParams()).y);
+			v.draw(canvas);
+			canvas.restore();
+		}
 		File out = new File(home, "shots/" + name + ".png");
 		out.getParentFile().mkdirs();
 		try (OutputStream os = new FileOutputStream(out)) {

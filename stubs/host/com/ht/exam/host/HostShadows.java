@@ -2,7 +2,7 @@
  * Part of the host stand-in (the device that runs the app, here Robolectric 4.18.1): shadows that let the
  * app's TabActivity run for real. Robolectric's own TabActivity/TabHost shadows fake the tabs, and it can't
  * start an activity inside a tab (LocalActivityManager fails at SDK 35), so the host builds the tab's
- * activity itself and hands back its window.
+ * activity itself and hands back its window. A broadcast's intent is copied when sent, as on a device.
  */
 package com.ht.exam.host;
 
@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
 
 public final class HostShadows {
@@ -36,6 +37,16 @@ public final class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A broadcast carries its intent as it was when sent, as a device copies it: a sender may reuse one Intent. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class SentBroadcasts extends ShadowContextImpl {
+		@Override
+		@Implementation
+		protected void sendBroadcast(Intent intent) {
+			super.sendBroadcast(new Intent(intent));
+		}
 	}
 
 	/** A tab's activity is created, started and resumed by Robolectric; the one it replaces is paused. */

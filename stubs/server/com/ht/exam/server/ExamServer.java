@@ -85,6 +85,11 @@ public class ExamServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
+	/** The data file's content as the server answers from it; a test may change it (e.g. the version). */
+	public JSONObject data() {
+		return data;
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -235,11 +235,16 @@ public class DownLoadService extends Service {
 				if (bookid.equals(fileDownloader.getBookid())) {
 					fileDownloader.setExit(true);
 					fileDownloaders.remove(fileDownloader);
-					model.getDownloadQueue().remove(queue);
 					Log.e("serviceHandler", "service--取消下载的");
 					// 列表已修改，不能继续遍历
 					break;
 				}
+			}
+		}
+		// The cancelled book leaves the queue, whether it is downloading now or still waiting.
+		for (BookInfo book : new ArrayList<BookInfo>(model.getDownloadQueue())) {
+			if (bookid.equals(book.getBookId())) {
+				model.getDownloadQueue().remove(book);
 			}
 		}
 	}

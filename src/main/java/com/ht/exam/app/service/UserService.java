@@ -77,6 +77,20 @@ public class UserService {
 	}
 	
 	
+	/**
+	 * 更新已保存用户的密码，并像insertUser一样记下登录时间
+	 * @param userName
+	 * @param userPsw
+	 */
+	public void updateUserPsw(String userName, String userPsw) {
+		try {
+			String sql = "update USER set UserPsw=?,LastLoginTime=? where UserName=?";
+			db.execSQL(sql, new Object[] { userPsw, DateUtil.getString(new Date()), userName });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void updateLastLoginTime(String userName, String lastLoginTime) {
 		try {
 			// Matches by UserName, so every row with that name is updated. No match changes

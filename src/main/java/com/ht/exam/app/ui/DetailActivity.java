@@ -385,7 +385,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			book1.setBookName(title);
 			book1.setBookDownLoadPath(downLoadPath);
 			// The book is queued before the service starts so the service can find it.
-			ModelApplication.addDownLoadQueue(book);
+			ModelApplication.addDownLoadQueue(book1);
 			Intent intent = new Intent(context, DownLoadService.class);
 			context.startService(intent);
 		} else {

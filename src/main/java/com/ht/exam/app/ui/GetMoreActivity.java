@@ -103,7 +103,7 @@ public class GetMoreActivity extends BaseActivity implements View.OnClickListene
 							if (!status.equals("1")) {
 								if (mQianDaoUtil
 										.QianDao(context) == 2) {
-									mSinaImage.setClickable(false);
+									mSignImage.setClickable(false);
 								}
 							}
 

@@ -68,7 +68,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				pd.dismiss();// 取消进度条
 				UserService service = new UserService(LoginActivity.this);
 				user = new UserInfo();
-
+				// 已保存的用户换上新密码并成为最后登录的用户，下面的检查才能找到它
+				service.updateUserPsw(userName, userPwd);
 				List<UserInfo> user_date = service.selectUserName();
 				if (user_date != null) {
 					// 仅在该用户尚未保存时插入一次

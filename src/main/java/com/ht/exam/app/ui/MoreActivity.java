@@ -146,7 +146,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					setNetWorkType(true);
 				}
-
+				// The download screens read the flag, so it follows the switch at once.
+				ModelApplication.isSwitchOn = !checkState;
 			}
 		});
 

@@ -64,6 +64,8 @@ public class NativeArticleActivity extends BaseActivity implements
 		webSettings.setSupportZoom(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置不要缓存
 		webSettings.setDefaultTextEncodingName("utf-8"); 
+		// The saved size (1..5; -1 = none, ignored) applies to every article, as in ArticleActivity.
+		setChangeSize(SharedTool.readZiHao(context));
 		
 		
 	}

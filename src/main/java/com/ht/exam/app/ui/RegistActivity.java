@@ -254,6 +254,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				UserService userService = new UserService(RegistActivity.this);
 				 user = new UserInfo();
 				userService.insertUser(user.getUid(), mPhoneStr, mPassWordStr);
+				Preference.setUserName(context, mPhoneStr);
+				Preference.setPassWord(context, mPassWordStr);
 				Preference.setLogin(context, true);
 				MyToast.show(RegistActivity.this,"注册成功" );
 				break;

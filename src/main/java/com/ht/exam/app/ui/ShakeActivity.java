@@ -59,9 +59,9 @@ public class ShakeActivity extends Activity implements
 	private Button mBackBtn;
 	
 	/**
-	 * Static, so it is shared by every instance and outlives this activity within the process.
-	 * Once true, later shakes play only the sound and the delayed block skips the request and the
-	 * counters.
+	 * Static, so it is shared by every instance; cleared when the screen opens and by the result
+	 * dialog's button. While true, later shakes play only the sound and the delayed block skips the
+	 * request and the counters.
 	 */
 	public static Boolean isYao = false;
 
@@ -240,6 +240,7 @@ public class ShakeActivity extends Activity implements
 
 		// Must come before checkDay, which passes context to Preference.
 		context = this;
+		isYao = false;
 		// 检查手机time比较时间
 		checkDay();
 		mCardService = new CardService(context);
@@ -489,9 +490,9 @@ public class ShakeActivity extends Activity implements
 						// 设置title
 						mTitleTv.setText("今天剩余" + count + "次摇奖机会");
 
-						// shakeNum reaches 3 after the second counted shake. Storing the time then
+						// shakeNum reaches 2 after the first counted shake. Storing the time then
 						// keeps checkDay from resetting again until the next day.
-						if (Preference.getShakeNum(context) == 3) {
+						if (Preference.getShakeNum(context) == 2) {
 							Preference.setLastTime(context, System.currentTimeMillis());
 						}
 

@@ -43,6 +43,8 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		context = SplashActivity.this;
+		// 下载前读取的"仅WiFi下载"开关, 启动时取保存的设置
+		ModelApplication.isSwitchOn = StringUtil.getOnlyWifi(context);
 		
 		// Runs on the UI thread after the delay. Both branches call checkUser before the next
 		// screen starts.

@@ -28,11 +28,13 @@ public class BatchNetDialogKit {
 	private static Context mContext;
 	private static Activity mActivity = null;
 	private static BookService mBookService;
+	private static BookInfo mBookInfo;
 
 
-	private static void initWaitingDialog(Context context,final BookInfo mBookInfo, final BatchAdapter batchAdapter) {
+	private static void initWaitingDialog(Context context,final BookInfo book, final BatchAdapter batchAdapter) {
 		// The dialog is built only for a new context. Later calls with the same context keep the
-		// BookInfo and adapter captured first.
+		// adapter captured first; the confirm button downloads the book of the latest call.
+		mBookInfo = book;
 		if (!context.equals(mContext)) {
 			mContext = context;
 			mBookService = new BookService(mContext);

@@ -1,0 +1,403 @@
+package com.ht.exam.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.ht.exam.app.R;
+import com.ht.exam.app.bean.BookInfo;
+import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.service.BookService;
+import com.ht.exam.app.service.UserService;
+import com.ht.exam.app.util.DbHelper;
+import com.ht.exam.app.util.Preference;
+import com.ht.exam.host.Host;
+import com.ht.exam.server.ExamServer;
+import com.ht.exam.view.MyTextView;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The account jobs (log in, register, reset, re-login, switch account, earn space, sign in) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+	private static final String A = "13800138000";
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+	private ExamServer server;
+	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private PrintStream out;
+	private Host host;
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		out = System.out;
+		System.setOut(new PrintStream(console, true, "UTF-8")); // the server prints the SMS codes here
+		server = ExamServer.start(0);
+		new File(AppConfig.SDCARD_DIR).mkdirs();
+		System.setProperty("ht.server", "http://127.0.0.1:" + server.getPort());
+		ModelApplication.setUserName("");
+		host = new Host(home.getRoot());
+		app = RuntimeEnvironment.getApplication();
+		Preference.setFirst(app, true);
+	}
+
+	@After
+	public void stop() {
+		System.setOut(out);
+		System.clearProperty("ht.server");
+		server.stop();
+	}
+
+	private void launch() {
+		host.launch();
+		host.settle(1200);
+	}
+
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			host.settle(100);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Waits for this toast (MyToast's own view or a plain one). */
+	private void saw(String text) {
+		until(() -> {
+			for (Toast t : shadowOf(app).getShownToasts()) {
+				View v = t.getView();
+				if (v == null ? ShadowToast.showedToast(text) : text.equals(((TextView) v.findViewById(R.id.j_toast_text)).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		ShadowToast.reset();
+	}
+
+	private String text(String id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	private void offline() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	private String code(String phone, String type) {
+		Pattern p = Pattern.compile("SMS to " + phone + " \\(" + type + "\\): verify code (\\d+)");
+		until(() -> p.matcher(console.toString()).find());
+		Matcher m = p.matcher(console.toString());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	private void logIn(String phone, String password) {
+		host.type("j_baodian_login_name", phone);
+		host.type("j_baodian_login_password", password);
+		host.click("j_baodian_login_btn");
+	}
+
+	/** From the More tab, logged out: 登录账号 opens LoginActivity. */
+	private void logInFromMore(String phone, String password) {
+		host.tab(4);
+		assertTrue(host.click("setting_change_number_rl") instanceof LoginActivity);
+		logIn(phone, password);
+		saw("登录成功");
+	}
+
+	private int rows(String userName) {
+		Cursor c = DbHelper.getDatabase().rawQuery("select count(*) from USER where UserName=?", new String[] {userName});
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	private String latestUser() {
+		return new UserService(app).selectUserName().get(0).getUserName();
+	}
+
+	@Test
+	public void logInFromTheMoreTab() {
+		launch();
+		logInFromMore(A, "123456");
+		assertTrue(host.front() instanceof MoreActivity);
+		assertEquals("切换账号", text("login_tv"));
+		assertEquals(A, text("login_name"));
+		assertTrue(Preference.getLogin(app));
+		assertEquals(A, latestUser());
+		assertEquals(A, ModelApplication.getUserName());
+	}
+
+	@Test
+	public void logInRefusesEmptyWrongAndOffline() {
+		launch();
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		logIn(A, "");
+		saw("账户或密码不能为空");
+		logIn(A, "12345");
+		saw("用户名或密码不正确!");
+		offline();
+		logIn(A, "123456");
+		saw("网络连接失败");
+		assertTrue(host.front() instanceof LoginActivity);
+		assertFalse(Preference.getLogin(app));
+	}
+
+	@Test
+	public void registerWithTheSmsCodeStaysLoggedInAtTheNextStart() {
+		launch();
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		assertTrue(host.click("j_baodian_regist_btn") instanceof RegistActivity);
+		host.type("j_baodian_regist_mobile", "13700137000");
+		host.click("j_baodian_regist_resend");
+		String code = code("13700137000", "reg");
+		until(() -> text("j_baodian_regist_resend").matches("\\(11\\d\\)")); // the countdown runs
+		host.type("j_baodian_regist_password", "abcdef");
+		host.type("j_baodian_regist_verficode", code);
+		host.click("j_baodian_finish_regist_btn");
+		saw("注册成功");
+		assertEquals("13700137000", latestUser());
+		launch(); // a new start
+		assertTrue(Preference.getLogin(app));
+		host.tab(4);
+		assertEquals("13700137000", text("login_name"));
+	}
+
+	@Test
+	public void registerRefusesBadInput() {
+		launch();
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		host.click("j_baodian_regist_btn");
+		host.click("j_baodian_finish_regist_btn");
+		saw("手机号、密码或验证码不能为空");
+		host.type("j_baodian_regist_mobile", "1370013700");
+		host.type("j_baodian_regist_password", "abcdef");
+		host.type("j_baodian_regist_verficode", "000000");
+		host.click("j_baodian_finish_regist_btn");
+		saw("手机号格式错误");
+		host.type("j_baodian_regist_mobile", "13700137000");
+		host.type("j_baodian_regist_password", "abcde");
+		host.click("j_baodian_finish_regist_btn");
+		saw("密码格式错误");
+		host.type("j_baodian_regist_password", "abcdef");
+		host.click("j_baodian_regist_resend");
+		code("13700137000", "reg");
+		host.type("j_baodian_regist_verficode", "000000");
+		host.click("j_baodian_finish_regist_btn");
+		saw("验证码不正确");
+		host.type("j_baodian_regist_mobile", A);
+		host.click("j_baodian_finish_regist_btn");
+		saw("手机号已被注册!");
+		host.click("j_baodian_regist_resend");
+		saw("手机号已被注册，请更换手机号！");
+		assertFalse(Preference.getLogin(app));
+	}
+
+	@Test
+	public void resetAForgottenPasswordThenLogInAndStayLoggedIn() {
+		new UserService(app).insertUser(null, "13900139000", "654321"); // logged in here before
+		launch();
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		assertTrue(host.click("j_baodian_find_pwd_btn") instanceof FindPwdActivity);
+		host.type("j_baodian_findpwd_mobile", "13900139000");
+		host.click("j_baodian_findpwd_resend");
+		host.type("j_baodian_findpwd_password", "newpass");
+		host.type("j_baodian_findpwd_verficode", code("13900139000", "forget"));
+		host.click("j_baodian_finish_findpwd_btn");
+		saw("密码修改成功");
+		assertTrue(host.back() instanceof LoginActivity);
+		logIn("13900139000", "654321");
+		saw("用户名或密码不正确!");
+		logIn("13900139000", "newpass");
+		saw("登录成功");
+		assertEquals(1, rows("13900139000"));
+		launch(); // a new start logs the stored user in with the new password
+		assertTrue(Preference.getLogin(app));
+	}
+
+	@Test
+	public void resetRefusesAWrongCodeAndAnUnknownPhone() {
+		launch();
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		host.click("j_baodian_find_pwd_btn");
+		host.type("j_baodian_findpwd_mobile", "13900139000");
+		host.type("j_baodian_findpwd_password", "newpass");
+		host.click("j_baodian_findpwd_resend");
+		code("13900139000", "forget");
+		host.type("j_baodian_findpwd_verficode", "000000");
+		host.click("j_baodian_finish_findpwd_btn");
+		saw("验证码不正确");
+		host.type("j_baodian_findpwd_mobile", "13600136000");
+		host.click("j_baodian_finish_findpwd_btn");
+		saw("你不是手机号注册用户,请登陆网站使用找回密码功能");
+		host.type("j_baodian_findpwd_password", "new");
+		host.click("j_baodian_finish_findpwd_btn");
+		saw("密码格式错误");
+	}
+
+	@Test
+	public void aNewStartLogsTheStoredUserInOnlineAndOffline() {
+		launch();
+		logInFromMore(A, "123456");
+		ModelApplication.setUserName("");
+		launch();
+		until(() -> A.equals(ModelApplication.getUserName())); // set when login.php answers
+		assertEquals(2, console.toString().split("phonenumber_login.php").length - 1); // logged in again
+		ModelApplication.setUserName("");
+		offline();
+		launch();
+		assertEquals(A, ModelApplication.getUserName());
+		assertTrue(Preference.getLogin(app));
+		Preference.setPassWord(app, "other"); // the stored user is not the one of the preferences
+		launch();
+		assertFalse(Preference.getLogin(app));
+	}
+
+	@Test
+	public void switchAccountLogsOutClearsDownloadsAndLogsInAgainOnce() {
+		launch();
+		logInFromMore(A, "123456");
+		UserService users = new UserService(app);
+		users.updateLastLoginTime(A, "2000-01-01 00:00:00");
+		users.insertUser(null, "13900139000", "654321"); // someone logged in since
+		BookInfo book = new BookInfo();
+		book.setBookId("1101");
+		book.setIsFlag("1");
+		book.setIsDownLoad("1"); // downloaded
+		new BookService(app).insertBook(book);
+		File folder = new File(Environment.getExternalStorageDirectory(), "HtDicDir/book/1101");
+		folder.mkdirs();
+		Preference.setLoginNum(app, 30);
+		host.tab(4);
+		host.click("setting_change_number_rl");
+		assertTrue(host.click("confirm") instanceof LoginActivity);
+		assertFalse(Preference.getLogin(app));
+		assertEquals(12, Preference.getLoginNum(app));
+		assertEquals(10, Preference.getNoLoginNum(app));
+		assertFalse(folder.exists());
+		assertFalse(new BookService(app).selsectBook("1101"));
+		logIn(A, "123456");
+		saw("登录成功");
+		assertEquals(1, rows(A));
+		assertEquals(A, latestUser());
+	}
+
+	@Test
+	public void getMoreSpaceTilesEachAddOnce() {
+		launch();
+		logInFromMore(A, "123456");
+		host.tab(3);
+		assertTrue(host.click("get_space") instanceof GetMoreActivity);
+		host.click("login_number_rl");
+		assertEquals("获得2个空间", text("login_tv"));
+		host.click("sign_iv");
+		saw("签到成功");
+		assertEquals(14, Preference.getLoginNum(app));
+		host.find("zhuan_iv").performClick();
+		Intent browser = shadowOf(app).peekNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString().endsWith("/download/zhuantiku.apk"));
+		saw("开始下载");
+		host.click("htwx_iv");
+		assertEquals(44, Preference.getLoginNum(app));
+		for (String share : new String[] {"sina_iv", "tencent_iv", "ren_iv", "qqzone_iv"}) {
+			host.click(share);
+			saw("分享成功");
+		}
+		assertEquals(52, Preference.getLoginNum(app));
+		for (String tile : new String[] {"sign_iv", "zhuan_iv", "htwx_iv", "sina_iv", "qqzone_iv"}) {
+			host.click(tile);
+		}
+		host.settle(1000);
+		assertEquals(52, Preference.getLoginNum(app));
+	}
+
+	@Test
+	public void getMoreSpaceNeedsALoginAndTheNetwork() {
+		launch();
+		host.tab(3);
+		host.click("get_space");
+		host.click("sina_iv");
+		saw("没有登录，不能分享");
+		host.click("sign_iv");
+		saw("没有登录，不能分享");
+		assertTrue(host.click("login_number_rl") instanceof LoginActivity);
+		logIn(A, "123456");
+		saw("登录成功");
+		offline();
+		host.click("zhuan_iv");
+		saw("没有网络，不能分享");
+		assertEquals(12, Preference.getLoginNum(app));
+	}
+
+	private MyTextView badge() {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v instanceof MyTextView && v.isShown()) {
+				return (MyTextView) v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void signInOnceADayByTheBadge() {
+		launch();
+		logInFromMore(A, "123456");
+		host.tab(0);
+		host.tapFloat(); // the day is not known yet
+		assertEquals("签到日期不符！", text("qiandaodialog_tv4"));
+		host.click("qiandaodialog_button");
+		assertTrue(badge() != null);
+		host.tab(3);
+		host.click("get_space");
+		host.click("sign_iv"); // asks the server for the day
+		host.settle(1000);
+		assertTrue(host.back() instanceof BaoDianActivity);
+		host.tapFloat();
+		assertEquals("签到成功！", text("qiandaodialog_tv4"));
+		host.click("qiandaodialog_button");
+		assertEquals(14, Preference.getLoginNum(app));
+		assertEquals(null, badge());
+		host.tab(1);
+		host.tab(0); // the same day: no badge
+		assertEquals(null, badge());
+	}
+}
