@@ -5,89 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
-import com.ht.exam.app.config.AppConfig;
-import com.ht.exam.app.service.BookService;
 import com.ht.exam.app.service.UserService;
 import com.ht.exam.app.util.DbHelper;
 import com.ht.exam.app.util.Preference;
-import com.ht.exam.host.Host;
-import com.ht.exam.server.ExamServer;
 import com.ht.exam.view.MyTextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The account jobs (log in, register, reset, re-login, switch account, earn space, sign in) from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppJobs {
 	private static final String A = "13800138000";
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-	private ExamServer server;
 	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 	private PrintStream out;
-	private Host host;
-	private Application app;
 
 	@Before
-	public void start() throws Exception {
+	public void listen() throws Exception {
 		out = System.out;
 		System.setOut(new PrintStream(console, true, "UTF-8")); // the server prints the SMS codes here
-		server = ExamServer.start(0);
-		new File(AppConfig.SDCARD_DIR).mkdirs();
-		System.setProperty("ht.server", "http://127.0.0.1:" + server.getPort());
 		ModelApplication.setUserName("");
-		host = new Host(home.getRoot());
-		app = RuntimeEnvironment.getApplication();
-		Preference.setFirst(app, true);
 	}
 
 	@After
-	public void stop() {
+	public void stopListening() {
 		System.setOut(out);
-		System.clearProperty("ht.server");
-		server.stop();
-	}
-
-	private void launch() {
-		host.launch();
-		host.settle(1200);
-	}
-
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			host.settle(100);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Waits for this toast (MyToast's own view or a plain one). */
@@ -102,14 +60,6 @@ public class AccountJobsTest {
 			return false;
 		});
 		ShadowToast.reset();
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
-	private void offline() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private String code(String phone, String type) {
@@ -151,7 +101,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInFromTheMoreTab() {
-		launch();
+		start();
 		logInFromMore(A, "123456");
 		assertTrue(host.front() instanceof MoreActivity);
 		assertEquals("切换账号", text("login_tv"));
@@ -163,7 +113,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInRefusesEmptyWrongAndOffline() {
-		launch();
+		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
 		logIn(A, "");
@@ -179,7 +129,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerWithTheSmsCodeStaysLoggedInAtTheNextStart() {
-		launch();
+		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
 		assertTrue(host.click("j_baodian_regist_btn") instanceof RegistActivity);
@@ -192,7 +142,7 @@ public class AccountJobsTest {
 		host.click("j_baodian_finish_regist_btn");
 		saw("注册成功");
 		assertEquals("13700137000", latestUser());
-		launch(); // a new start
+		start(); // a new start
 		assertTrue(Preference.getLogin(app));
 		host.tab(4);
 		assertEquals("13700137000", text("login_name"));
@@ -200,7 +150,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerRefusesBadInput() {
-		launch();
+		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
 		host.click("j_baodian_regist_btn");
@@ -232,7 +182,7 @@ public class AccountJobsTest {
 	@Test
 	public void resetAForgottenPasswordThenLogInAndStayLoggedIn() {
 		new UserService(app).insertUser(null, "13900139000", "654321"); // logged in here before
-		launch();
+		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
 		assertTrue(host.click("j_baodian_find_pwd_btn") instanceof FindPwdActivity);
@@ -248,13 +198,13 @@ public class AccountJobsTest {
 		logIn("13900139000", "newpass");
 		saw("登录成功");
 		assertEquals(1, rows("13900139000"));
-		launch(); // a new start logs the stored user in with the new password
+		start(); // a new start logs the stored user in with the new password
 		assertTrue(Preference.getLogin(app));
 	}
 
 	@Test
 	public void resetRefusesAWrongCodeAndAnUnknownPhone() {
-		launch();
+		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
 		host.click("j_baodian_find_pwd_btn");
@@ -275,25 +225,25 @@ public class AccountJobsTest {
 
 	@Test
 	public void aNewStartLogsTheStoredUserInOnlineAndOffline() {
-		launch();
+		start();
 		logInFromMore(A, "123456");
 		ModelApplication.setUserName("");
-		launch();
+		start();
 		until(() -> A.equals(ModelApplication.getUserName())); // set when login.php answers
 		assertEquals(2, console.toString().split("phonenumber_login.php").length - 1); // logged in again
 		ModelApplication.setUserName("");
 		offline();
-		launch();
+		start();
 		assertEquals(A, ModelApplication.getUserName());
 		assertTrue(Preference.getLogin(app));
 		Preference.setPassWord(app, "other"); // the stored user is not the one of the preferences
-		launch();
+		start();
 		assertFalse(Preference.getLogin(app));
 	}
 
 	@Test
 	public void switchAccountLogsOutClearsDownloadsAndLogsInAgainOnce() {
-		launch();
+		start();
 		logInFromMore(A, "123456");
 		UserService users = new UserService(app);
 		users.updateLastLoginTime(A, "2000-01-01 00:00:00");
@@ -302,7 +252,7 @@ public class AccountJobsTest {
 		book.setBookId("1101");
 		book.setIsFlag("1");
 		book.setIsDownLoad("1"); // downloaded
-		new BookService(app).insertBook(book);
+		books.insertBook(book);
 		File folder = new File(Environment.getExternalStorageDirectory(), "HtDicDir/book/1101");
 		folder.mkdirs();
 		Preference.setLoginNum(app, 30);
@@ -313,7 +263,7 @@ public class AccountJobsTest {
 		assertEquals(12, Preference.getLoginNum(app));
 		assertEquals(10, Preference.getNoLoginNum(app));
 		assertFalse(folder.exists());
-		assertFalse(new BookService(app).selsectBook("1101"));
+		assertFalse(books.selsectBook("1101"));
 		logIn(A, "123456");
 		saw("登录成功");
 		assertEquals(1, rows(A));
@@ -322,7 +272,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void getMoreSpaceTilesEachAddOnce() {
-		launch();
+		start();
 		logInFromMore(A, "123456");
 		host.tab(3);
 		assertTrue(host.click("get_space") instanceof GetMoreActivity);
@@ -352,7 +302,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void getMoreSpaceNeedsALoginAndTheNetwork() {
-		launch();
+		start();
 		host.tab(3);
 		host.click("get_space");
 		host.click("sina_iv");
@@ -379,7 +329,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void signInOnceADayByTheBadge() {
-		launch();
+		start();
 		logInFromMore(A, "123456");
 		host.tab(0);
 		host.tapFloat(); // the day is not known yet

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,51 +16,17 @@ import android.widget.TabHost;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.Catalog;
 import com.ht.exam.app.bean.Section;
-import com.ht.exam.app.config.AppConfig;
 import com.ht.exam.app.service.UserService;
 import com.ht.exam.app.util.Preference;
-import com.ht.exam.host.Host;
-import com.ht.exam.server.ExamServer;
-import java.io.File;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The app's start from its launcher under the host, and every screen of the manifest opening. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-	private ExamServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = ExamServer.start(0);
-		// The image cache path is fixed when the app's classes load, under an earlier test's storage.
-		new File(AppConfig.SDCARD_DIR).mkdirs();
-		System.setProperty("ht.server", "http://127.0.0.1:" + server.getPort());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("ht.server");
-		server.stop();
-	}
+public class AppStartTest extends AppJobs {
 
 	@Test
 	public void firstRunShowsTheGuideThenTheTabs() throws Exception {
-		Host host = new Host(home.getRoot());
 		assertTrue(host.launch() instanceof SplashActivity);
 		Activity guide = host.settle(1200);
 		assertTrue(guide instanceof FirstLoginActivity);
@@ -81,18 +46,13 @@ public class AppStartTest {
 
 	@Test
 	public void laterRunGoesStraightToTheTabs() throws Exception {
-		Host host = new Host(home.getRoot());
-		Preference.setFirst(RuntimeEnvironment.getApplication(), true);
-		host.launch();
-		assertTrue(host.settle(1200) instanceof BaoDianActivity);
+		assertTrue(start() instanceof BaoDianActivity);
 		assertTrue(host.tab(1) instanceof TalkQuestionActivity);
 		assertTrue(host.tab(2) instanceof ShiShouQiActivity);
 	}
 
 	@Test
 	public void everyActivityInTheManifestOpens() throws Exception {
-		new Host(home.getRoot());
-		Application app = RuntimeEnvironment.getApplication();
 		new UserService(app).insertUser(null, "13800138000", "123456"); // the prize screens are for a logged-in user
 		BookInfo book = new BookInfo();
 		book.setBookId("1101");

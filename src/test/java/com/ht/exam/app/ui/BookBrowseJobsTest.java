@@ -15,17 +15,10 @@ import android.widget.ListView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.util.HttpUtil;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4, 5, 7-11, 14 and 16 of jobs.md A.1, from the app's start against the local server. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookBrowseJobsTest extends BookJobs {
+public class BookBrowseJobsTest extends AppJobs {
 
 	@Test
 	public void homeBannerOpensItsBooksAndItsAd() throws Exception {

@@ -19,16 +19,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Jobs 12, 13, 15-20 of jobs.md A.1 and the error paths they check, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookShelfJobsTest extends BookJobs {
+public class BookShelfJobsTest extends AppJobs {
 
 	/** The download service's broadcasts, "state:bookid[:schedule]". */
 	private List<String> states() {

@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.CardInfo;
@@ -26,8 +23,6 @@ import com.ht.exam.app.config.AppConfig;
 import com.ht.exam.app.service.BookService;
 import com.ht.exam.app.service.CardService;
 import com.ht.exam.app.util.Preference;
-import com.ht.exam.host.Host;
-import com.ht.exam.server.ExamServer;
 import com.ht.exam.server.MailReceiver;
 import com.umeng.fb.ConversationActivity;
 import java.io.File;
@@ -37,51 +32,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.subethamail.smtp.server.SMTPServer;
 
 /** The 试手气 jobs (shake, scan, award records), the talk tab and the More settings, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PrizeAndSettingsJobsTest {
+public class PrizeAndSettingsJobsTest extends AppJobs {
 	private static final String USER = "13800138000";
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-	private ExamServer server;
-	private Host host;
-	private Application app;
 
 	@Before
-	public void startApp() throws Exception {
-		server = ExamServer.start(0);
-		// The image cache path is fixed when the app's classes load, under an earlier test's storage.
-		new File(AppConfig.SDCARD_DIR).mkdirs();
-		System.setProperty("ht.server", "http://127.0.0.1:" + server.getPort());
-		host = new Host(home.getRoot());
-		app = RuntimeEnvironment.getApplication();
-		Preference.setFirst(app, true); // the guide was seen (AppStartTest)
-		host.launch();
-		assertTrue(host.settle(1200) instanceof BaoDianActivity);
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("ht.server");
-		server.stop();
+	public void startApp() {
+		assertTrue(start() instanceof BaoDianActivity); // the guide was seen (AppStartTest)
 	}
 
 	/** Taps a 试手气 button logged out, logs in on the screen it opens, then taps it again. */
@@ -92,33 +55,6 @@ public class PrizeAndSettingsJobsTest {
 		host.type("j_baodian_login_password", "123456");
 		assertTrue(host.click("j_baodian_login_btn") instanceof ShiShouQiActivity);
 		return host.click(button);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
-	/** The latest toast's text, MyToast's own view included. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		TextView own = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.j_toast_text);
-		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Lets the app run until the condition holds (10 s at most, by the wall clock). */
-	private void until(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			host.settle(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private void offline() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** What the user holds: card names with numbers, and the shelf's book names. */
@@ -328,8 +264,7 @@ public class PrizeAndSettingsJobsTest {
 		downloadOnMobileData();
 		host.click("cancel");
 		ModelApplication.isSwitchOn = false; // as a new process starts: the app's next start reads the setting
-		host.launch();
-		host.settle(1200);
+		start();
 		downloadOnMobileData();
 		assertTrue(host.find("confirm").isShown());
 		assertEquals(0, new BookService(app).countDownloadBooks());

@@ -25,11 +25,18 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.json.JSONArray;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** The book jobs' tests share this: the local server, the app started from its launcher, and reading the screen. */
-abstract class BookJobs {
+/** The app's tests share this: the local server, the host on a fresh phone, the app's start, and reading the screen. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppJobs {
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder();
 	ExamServer server;
@@ -44,6 +51,8 @@ abstract class BookJobs {
 		System.setProperty("ht.server", "http://127.0.0.1:" + server.getPort());
 		MainTabActivity.mark = 0; // statics outlive a test
 		ModelApplication.isSwitchOn = false;
+		host = new Host(home.getRoot());
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -53,9 +62,7 @@ abstract class BookJobs {
 	}
 
 	/** A returning user starts the app: the home tab. */
-	Activity start() throws Exception {
-		host = new Host(home.getRoot());
-		app = RuntimeEnvironment.getApplication();
+	Activity start() {
 		Preference.setFirst(app, true);
 		host.launch();
 		books = new BookService(app);
@@ -64,21 +71,30 @@ abstract class BookJobs {
 
 	/** Lets the app run until the check holds; background threads run on the wall clock. */
 	void until(BooleanSupplier check) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
 			host.settle(100);
 		}
 		assertTrue(check.getAsBoolean());
 	}
 
-	/** The text of the latest MyToast. */
+	/** The latest toast's text, MyToast's own view included. */
 	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.j_toast_text)).getText().toString();
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		TextView own = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.j_toast_text);
+		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	String text(String id) {
 		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	/** The phone loses its network (Robolectric gives it mobile data, no Wi-Fi). */
+	void offline() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	int count(String id) {
@@ -102,11 +118,6 @@ abstract class BookJobs {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** The phone loses its network (Robolectric gives it mobile data, no Wi-Fi). */
-	void offline() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** A book of the server (its zip at the server's path; other ids have none). */
