@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the remote exam service (see the class comment below).
+ */
 package com.ht.exam.server;
 
 import com.sun.net.httpserver.HttpExchange;
