@@ -1,9 +1,6 @@
 package com.ht.exam.app.adapter;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,34 +79,8 @@ public class AllListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	protected void asycnImageLoad(final ImageView image, final String path) {
-		// Created on the UI thread in getView, so handleMessage may touch the view.
-		Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				Uri uri = (Uri) msg.obj;
-				if (uri != null && path != null && !uri.equals("")
-						&& !path.equals("")) {
-					image.setImageURI(uri);
-				} else {
-					image.setImageResource(R.drawable.list_load_image);
-				}
-			}
-		};
-
-		Runnable runn = new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Uri uri = AsyncImageUtil.getImage(path, canch);
-					handler.sendMessage(handler.obtainMessage(10, uri));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		};
-		new Thread(runn).start();
+	protected void asycnImageLoad(ImageView image, String path) {
+		AsyncImageUtil.load(image, path, canch);
 	}
 
 	class ViewHolder {

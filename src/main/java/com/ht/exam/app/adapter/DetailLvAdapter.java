@@ -24,6 +24,11 @@ public class DetailLvAdapter extends BaseAdapter {
 
 	private List<BookInfo> datas = new ArrayList<BookInfo>();
 
+	/**
+	 * The row layout; CataLogLvAdapter sets its own.
+	 */
+	protected int mLayout = R.layout.detail_item;
+
 	public DetailLvAdapter(Context context, List<BookInfo> list) {
 		this.mContext = context;
 		this.datas = list;
@@ -52,7 +57,7 @@ public class DetailLvAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Passing the parent with false applies its layout parameters without attaching; the
 			// list adds the view itself.
-			convertView = mInflater.inflate(R.layout.detail_item, parent,
+			convertView = mInflater.inflate(mLayout, parent,
 					false);
 			holder = new ViewHolder();
 			holder.mTitle = (TextView) convertView.findViewById(R.id.name);

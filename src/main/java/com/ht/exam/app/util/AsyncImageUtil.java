@@ -1,6 +1,11 @@
 package com.ht.exam.app.util;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.ht.exam.app.R;
 
 import com.ht.exam.app.widget.MD5Kit;
 
@@ -50,5 +55,34 @@ public class AsyncImageUtil {
 			uri = Uri.fromFile(loadFile);
 		}
 		return uri;
+	}
+
+	/**
+	 * 在后台线程取图（缓存或下载），再回到调用线程（须为UI线程）显示；取不到时显示占位图
+	 */
+	public static void load(final ImageView image, final String path, final String cacheDir) {
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				Uri uri = (Uri) msg.obj;
+				if (uri != null && path != null && !uri.equals("")
+						&& !path.equals("")) {
+					image.setImageURI(uri);
+				} else {
+					image.setImageResource(R.drawable.list_load_image);
+				}
+			}
+		};
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					handler.sendMessage(handler.obtainMessage(10, getImage(path, cacheDir)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }

@@ -3,9 +3,6 @@ package com.ht.exam.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +68,7 @@ public class TalkView extends RelativeLayout implements View.OnClickListener {
 			mButtonText.setText("进入书架");
 			mButton.setBackgroundResource(R.drawable.jijiangkaishi);
 		}
-		asycnImageLoad(mImage, data.getImageUrl());
+		AsyncImageUtil.load(mImage, data.getImageUrl(), canch);
 	}
 
 	/** An activity is taken once its begin time and number are stored. */
@@ -88,25 +85,5 @@ public class TalkView extends RelativeLayout implements View.OnClickListener {
 			new TakeQuessonDialog().showWaitingDialog(mContext, mActivity, mButtonText,
 					mButton, data);
 		}
-	}
-
-	private void asycnImageLoad(final ImageView image, final String path) {
-		final Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				image.setImageURI((Uri) msg.obj);
-			}
-		};
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					handler.sendMessage(handler.obtainMessage(10,
-							AsyncImageUtil.getImage(path, canch)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}).start();
 	}
 }
