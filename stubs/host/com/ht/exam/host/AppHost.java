@@ -2,7 +2,8 @@
  * The start command's entry (host stand-in): runs the app in Robolectric from its launcher, then the
  * steps given in -Dsteps, and saves the screen. Robolectric only runs inside a JUnit runner, so main()
  * runs the one method below through JUnitCore.
- *   steps: ;-separated  click:<id>[:<n>] (the n-th such view)  item:<id>:<n>  type:<id>=<text>  swipe:<pager id>  tab:<n>  back  shake  scan:<text>
+ *   steps: ;-separated  click:<id>[:<n>] (the n-th such view)  item:<id>:<n>  type:<id>=<text>  swipe:<pager id>  scroll:<list id>
+ *          tab:<n>  back  shake  scan:<text>
  *          float (tap the badge floating over the screen)  touch:<id> (a view that takes touches: a switch)
  *          wait:<ms>  shot:<name>   (ids are R.id names)
  */
@@ -45,9 +46,10 @@ public class AppHost {
 				if (at > 0 && s[1].substring(at + 1).matches("\\d+")) host.click(s[1].substring(0, at), Integer.parseInt(s[1].substring(at + 1)));
 				else host.click(s[1]);
 				break;
-			case "item": host.item(s[1].split(":")[0], Integer.parseInt(s[1].split(":")[1])); break;
+			case "item": host.item(s[1].substring(0, s[1].lastIndexOf(':')), Integer.parseInt(s[1].substring(s[1].lastIndexOf(':') + 1))); break;
 			case "type": host.type(s[1].split("=", 2)[0], s[1].split("=", 2)[1]); break;
 			case "swipe": host.swipe(s[1]); break;
+			case "scroll": host.scroll(s[1]); break;
 			case "tab": host.tab(Integer.parseInt(s[1])); break;
 			case "back": host.back(); break;
 			case "float": host.tapFloat(); break;

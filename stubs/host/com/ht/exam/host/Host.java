@@ -29,6 +29,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,6 +66,7 @@ public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
+	private String webPage;
 
 	/** The phone's storage is home/sdcard; needs @LazyApplication(ON), as the app starts here. */
 	public Host(File home) throws Exception {
@@ -141,7 +145,29 @@ public class Host {
 				Thread.currentThread().interrupt();
 			}
 		}
+		if (top() != null) {
+			draw(top().getWindow().getDecorView()); // a frame: scrolls (a pager's page) reach the screen
+			web();
+		}
 		return front();
+	}
+
+	private Bitmap draw(View root) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A WebView draws nothing here: the page it loaded and its text zoom are printed when they change. */
+	private void web() {
+		List<View> found = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), v -> v instanceof WebView, found);
+		String page = found.isEmpty() ? null : "host: web " + shadowOf((WebView) found.get(0)).getLastLoadedUrl()
+				+ " zoom " + ((WebView) found.get(0)).getSettings().getTextZoom() + "%";
+		if (page != null && !page.equals(webPage)) {
+			System.out.println(page);
+		}
+		webPage = page;
 	}
 
 	private void open(Intent intent) {
@@ -231,17 +257,18 @@ public class Host {
 	/** Taps the n-th view (0 = first, in screen order) with this id on the front screen, e.g. a button in row n. */
 	public Activity click(String idName, int n) {
 		List<View> found = new ArrayList<>();
-		collect(front().getWindow().getDecorView(), app.getResources().getIdentifier(idName, "id", app.getPackageName()), found);
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		collect(front().getWindow().getDecorView(), v -> v.getId() == id, found);
 		found.get(n).performClick();
 		return settle(300);
 	}
 
-	private static void collect(View v, int id, List<View> found) {
-		if (v.getId() == id) {
+	static void collect(View v, Predicate<View> match, List<View> found) {
+		if (match.test(v)) {
 			found.add(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), id, found);
+			collect(((ViewGroup) v).getChildAt(i), match, found);
 		}
 	}
 
@@ -257,6 +284,15 @@ public class Host {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(idName);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		return settle(700);
+	}
+
+	/** Scrolls a list to its end, a screen at a time, as a finger drags it. */
+	public Activity scroll(String idName) {
+		AbsListView list = (AbsListView) find(idName);
+		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		return settle(300);
 	}
 
 	public Activity type(String idName, String text) {
@@ -367,9 +403,8 @@ public class Host {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getWidth() > 0
 				? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = draw(root);
 		Canvas canvas = new Canvas(bitmap);
-		root.draw(canvas);
 		for (View v : floats()) {
 			canvas.save();
 			canvas.translate(((WindowManager.LayoutParams) v.getLayoutParams()).x, ((WindowManager.LayoutParams) v.getLayoutParams()).y);

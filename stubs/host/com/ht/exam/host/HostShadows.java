@@ -3,6 +3,7 @@
  * app's TabActivity run for real. Robolectric's own TabActivity/TabHost shadows fake the tabs, and it can't
  * start an activity inside a tab (LocalActivityManager fails at SDK 35), so the host builds the tab's
  * activity itself and hands back its window. A broadcast's intent is copied when sent, as on a device.
+ * A toast, which the host's screen doesn't show, is printed; StatFs measures the real disk of its path.
  */
 package com.ht.exam.host;
 
@@ -10,9 +11,16 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.StatFs;
+import android.view.View;
 import android.view.Window;
 import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +28,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 public final class HostShadows {
@@ -46,6 +56,34 @@ public final class HostShadows {
 		@Implementation
 		protected void sendBroadcast(Intent intent) {
 			super.sendBroadcast(new Intent(intent));
+		}
+	}
+
+	/** Prints each toast's text when the app shows it, its own view's text for a toast with a view. */
+	@Implements(Toast.class)
+	public static class PrintedToasts extends ShadowToast {
+		@Override
+		@Implementation
+		protected void show() {
+			super.show();
+			List<View> texts = new ArrayList<>();
+			if (getView() != null) {
+				Host.collect(getView(), v -> v instanceof TextView, texts);
+			}
+			System.out.println("host: toast " + (texts.isEmpty() ? getTextOfLatestToast() : ((TextView) texts.get(0)).getText()));
+		}
+	}
+
+	/** A card (a storage path) reports the size and free space of the disk it is on. */
+	@Implements(StatFs.class)
+	public static class RealStatFs extends ShadowStatFs {
+		@Override
+		@Implementation
+		protected void restat(String path) {
+			File disk = new File(path);
+			registerStats(path, (int) (disk.getTotalSpace() / BLOCK_SIZE), (int) (disk.getFreeSpace() / BLOCK_SIZE),
+					(int) (disk.getUsableSpace() / BLOCK_SIZE));
+			super.restat(path);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.util.HttpUtil;
 import org.junit.Test;
@@ -29,6 +28,9 @@ public class BookBrowseJobsTest extends AppJobs {
 		assertEquals("申论范文精选（一）", text("name"));
 		host.back();
 		host.swipe("vp");
+		host.click("iv_guide"); // the page on screen, the second
+		assertEquals("法律常识", text("name"));
+		host.back();
 		host.swipe("vp");
 		banner.getChildAt(banner.getChildCount() - 1).findViewById(R.id.iv_guide).performClick();
 		Intent link = shadowOf(app).getNextStartedActivity();
@@ -97,8 +99,7 @@ public class BookBrowseJobsTest extends AppJobs {
 		start();
 		host.click("j_baodian_shenlun_instruction");
 		until(() -> count("list_down_view") == 10);
-		ListView list = (ListView) host.find("list_down_view");
-		list.setSelection(9); // scrolled to the end: page 2
+		host.scroll("list_down_view"); // to the end: page 2
 		until(() -> count("list_down_view") == 12);
 		assertEquals(View.INVISIBLE, host.find("footview_rl").getVisibility());
 		String name = item("list_down_view", 11).getBookName();

@@ -151,8 +151,8 @@ public class PrizeAndSettingsJobsTest extends AppJobs {
 		until(() -> ((ViewPager) host.find("talk_vp")).getChildCount() == 2);
 		ViewPager pager = (ViewPager) host.find("talk_vp");
 		assertEquals(1, pager.getCurrentItem()); // opens on the latest activity
-		host.shot("talk"); // drawn, the pager has scrolled to that page
-		TextView books = (TextView) host.find("talkadapter_textNR"); // all on the page shown
+		assertEquals("2013-10-01", text("talkadapter_text1")); // the page shown
+		TextView books = (TextView) host.find("talkadapter_textNR"); // all on that page
 		View button = host.find("talkadapter_re1");
 		assertTrue(books.getHeight() > 0 && button.getBottom() <= ((View) button.getParent()).getHeight());
 		host.click("talkadapter_button");
@@ -271,10 +271,21 @@ public class PrizeAndSettingsJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void storagePathWithOneCardSaysSo() {
+	public void storagePathWithOneCardSaysSoAndWithTwoFollowsTheChoice() {
 		host.tab(4);
 		host.click("setting_path");
 		assertEquals("您只有一张SD卡，无需设置", toast());
+		File card = new File(System.getenv("SECONDARY_STORAGE")); // pom.xml names it; made, it is mounted
+		card.mkdirs();
+		try {
+			host.click("setting_path");
+			assertEquals(2, ((ListView) host.find("select_dialog_listview")).getCount()); // both report a size
+			host.item("select_dialog_listview", 0);
+			host.click("android:button1"); // 继续
+			assertEquals(card.getPath(), text("video_path"));
+		} finally {
+			card.delete();
+		}
 	}
 
 	@Test
