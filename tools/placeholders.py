@@ -1,10 +1,12 @@
 #!/usr/bin/env python3
-"""Writes plain placeholder images: one solid shape (rectangle or circle) on transparent, no text.
+"""Writes plain placeholder images: one solid shape (rectangle or circle) on transparent, no text but the
+word of a control that has none of its own (WORDS).
 Run from the project's root:
     python3 tools/placeholders.py NAME...        -> src/main/res/drawable/NAME.png for each name
     python3 tools/placeholders.py --mp3 FILE     -> a short silent MP3 (MPEG-1 Layer III, mono)
 A name's hue comes from the table below, else from the name without its state suffix, so the states of
 one control share a hue; a "pressed"/"focus"/"on" state is strong, a "normal"/"off" state pale.
+A name with a word needs Debian's python3-pil and fonts-droid-fallback (run it with /usr/bin/python3).
 """
 import struct, sys, zlib
 
@@ -46,12 +48,18 @@ TABLE = [
 	("start_normal480", (0x1E88E5, "rect", 160, 48)),
 	("toast_bg", (0x616161, "rect", 48, 48)),
 	("image_progress", (0x1E88E5, "circle", 48, 48)),
-	("main_first", (0xE53935, "circle", 48, 48)),
-	("main_talkquestion", (0xFB8C00, "circle", 48, 48)),
-	("main_shishouqi", (0x43A047, "circle", 48, 48)),
-	("main_book", (0x1E88E5, "circle", 48, 48)),
-	("main_more", (0x8E24AA, "circle", 48, 48)),
+	("main_first", (0xE53935, "circle", 64, 52)),
+	("main_talkquestion", (0xFB8C00, "circle", 64, 52)),
+	("main_shishouqi", (0x43A047, "circle", 64, 52)),
+	("main_book", (0x1E88E5, "circle", 64, 52)),
+	("main_more", (0x8E24AA, "circle", 64, 52)),
+	("btn_back", (0x1F5FA6, "rect", 48, 48)),
 ]
+# name (or prefix) -> the word its placeholder carries: the tabs (MainTabActivity's order), the guide's start
+# button and the sign-in badge show an image only.
+WORDS = [("main_first", "宝典"), ("main_talkquestion", "大家谈"), ("main_shishouqi", "试手气"), ("main_book", "书架"),
+	("main_more", "更多"), ("start_normal480", "开始"), ("qiandao", "签到")]
+FONT = "/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf"
 STRONG = ("_pressed", "_presseed", "_press", "_focused", "_focus", "_selected", "_down", "_on", "_blue")
 PALE = ("_normal", "_noraml", "_narmal", "_up", "_off", "_gray")
 
@@ -96,6 +104,18 @@ def png(path, rgb, shape, w, h):
 			+ chunk(b"IDAT", zlib.compress(b"".join(rows), 9)) + chunk(b"IEND", b""))
 
 
+def worded(path, rgb, shape, w, h, word):
+	from PIL import Image, ImageDraw, ImageFont
+	img = Image.new("RGBA", (w, h))
+	draw = ImageDraw.Draw(img)
+	(draw.ellipse if shape == "circle" else draw.rectangle)((0, 0, w - 1, h - 1), fill="#%06x" % rgb)
+	font = ImageFont.truetype(FONT, min(h * 2 // 5, w // 4))  # three characters fit a circle
+	# the ink that contrasts more: dark on a shape whose relative luminance is above about 0.21, else white
+	lum = sum(k * ((((rgb >> s) & 255) / 255 + 0.055) / 1.055) ** 2.4 for k, s in ((0.2126, 16), (0.7152, 8), (0.0722, 0)))
+	draw.text((w / 2, h / 2), word, font=font, fill="#212121" if lum > 0.21 else "#ffffff", anchor="mm")
+	img.save(path)
+
+
 def mp3(path, frames=40):
 	# 32 kbit/s, 48 kHz, mono, no CRC: 96-byte frames of 24 ms; zero side info decodes to silence.
 	with open(path, "wb") as f:
@@ -107,4 +127,8 @@ if __name__ == "__main__":
 		mp3(sys.argv[2])
 	else:
 		for name in sys.argv[1:]:
-			png(OUT + name + ".png", *look(name))
+			word = [w for key, w in WORDS if name.startswith(key)]
+			if word:
+				worded(OUT + name + ".png", *look(name), word[0])
+			else:
+				png(OUT + name + ".png", *look(name))
