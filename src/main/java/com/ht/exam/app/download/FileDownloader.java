@@ -61,6 +61,7 @@ public class FileDownloader {
 			if (length <= 0) {
 				throw new Exception("no content length: " + url);
 			}
+			saveFile.getParentFile().mkdirs(); // a card chosen in More has no download folder yet
 			RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 			file.setLength(length);
 			file.close();

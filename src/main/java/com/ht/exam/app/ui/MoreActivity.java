@@ -188,6 +188,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 							// 更改Videopath
 							SDCardUtil.mSDCardPath = SDCardUtil.getExSdcardPath()
 									.get(wihch).getPath();
+							com.ht.exam.app.config.Preference.setVideoPaht(context, SDCardUtil.mSDCardPath);
 							mPath.setText(SDCardUtil.mSDCardPath);
 						}
 					});

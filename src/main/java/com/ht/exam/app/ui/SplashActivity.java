@@ -10,6 +10,7 @@ import com.ht.exam.app.bean.UserInfo;
 import com.ht.exam.app.http.LoginTask;
 import com.ht.exam.app.service.UserService;
 import com.ht.exam.app.util.Preference;
+import com.ht.exam.app.util.SDCardUtil;
 import com.ht.exam.app.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,6 +46,7 @@ public class SplashActivity extends BaseActivity{
 		context = SplashActivity.this;
 		// 下载前读取的"仅WiFi下载"开关, 启动时取保存的设置
 		ModelApplication.isSwitchOn = StringUtil.getOnlyWifi(context);
+		SDCardUtil.mSDCardPath = com.ht.exam.app.config.Preference.getVideoPath(context); // 下载路径
 		
 		// Runs on the UI thread after the delay. Both branches call checkUser before the next
 		// screen starts.

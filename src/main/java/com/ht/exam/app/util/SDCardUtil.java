@@ -75,7 +75,7 @@ public class SDCardUtil {
                             .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
         if(sdCardExist)   
         {                              
-            sdDir = Environment.getExternalStorageDirectory();//获取根目录 
+            sdDir = new File(mSDCardPath);//获取根目录 
         } 
         return sdDir.toString(); 
 	} 
@@ -83,7 +83,7 @@ public class SDCardUtil {
 	
 	//获取SD卡路径
 	public static String getSDCardPath(){ 
-        return Environment.getExternalStorageDirectory().getPath(); 
+        return mSDCardPath; 
 	} 
 	
 	/**SD卡获取相册目录绝对路径*/

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import com.ht.exam.app.bean.BookInfo;
+import com.ht.exam.app.util.SDCardUtil;
 import java.io.File;
 import java.util.Arrays;
 import org.junit.Before;
@@ -24,6 +25,7 @@ public class BookServiceTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SDCardUtil.mSDCardPath = Environment.getExternalStorageDirectory().getPath(); // as a new process has it
 		books = new BookService(RuntimeEnvironment.getApplication());
 	}
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +17,7 @@ import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
 import com.ht.exam.app.service.BookService;
 import com.ht.exam.app.util.Preference;
+import com.ht.exam.app.util.SDCardUtil;
 import com.ht.exam.host.Host;
 import com.ht.exam.server.ExamServer;
 import java.io.File;
@@ -52,6 +54,7 @@ abstract class AppJobs {
 		MainTabActivity.mark = 0; // statics outlive a test
 		ModelApplication.isSwitchOn = false;
 		host = new Host(home.getRoot());
+		SDCardUtil.mSDCardPath = Environment.getExternalStorageDirectory().getPath(); // as a new process has it
 		app = RuntimeEnvironment.getApplication();
 	}
 

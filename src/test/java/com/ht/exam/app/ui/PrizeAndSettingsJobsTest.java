@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import com.ht.exam.app.bean.CardInfo;
 import com.ht.exam.app.config.AppConfig;
 import com.ht.exam.app.service.BookService;
 import com.ht.exam.app.service.CardService;
+import com.ht.exam.app.util.FileUtil;
 import com.ht.exam.app.util.Preference;
+import com.ht.exam.app.util.SDCardUtil;
 import com.ht.exam.server.MailReceiver;
 import com.umeng.fb.ConversationActivity;
 import java.io.File;
@@ -283,8 +287,23 @@ public class PrizeAndSettingsJobsTest extends AppJobs {
 			host.item("select_dialog_listview", 0);
 			host.click("android:button1"); // 继续
 			assertEquals(card.getPath(), text("video_path"));
+			SDCardUtil.mSDCardPath = Environment.getExternalStorageDirectory().getPath(); // as a new process starts
+			start();
+			host.tab(4);
+			assertEquals(card.getPath(), text("video_path")); // the choice was kept
+			detail(book("1101"));
+			host.click("download_btn");
+			until(() -> new File(card, "HtDicDir/book/1101/list.xml").exists());
+			downloadsDone();
+			host.back();
+			host.tab(3);
+			host.click("native_tv");
+			host.item("grid_native", 0);
+			host.item("lv", 0);
+			assertEquals("file:///" + card + "/HtDicDir/book/1101/htm/110101.html",
+					shadowOf((WebView) host.find("wv")).getLastLoadedUrl());
 		} finally {
-			card.delete();
+			FileUtil.DeleteFolder(card.getPath());
 		}
 	}
 
