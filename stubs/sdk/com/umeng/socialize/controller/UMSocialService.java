@@ -7,6 +7,7 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
@@ -15,6 +16,9 @@ public class UMSocialService {
 	}
 
 	public void setShareMedia(UMImage image) {
+	}
+
+	public void setShareMedia(TencentWbShareContent content) {
 	}
 
 	public void setAppWebSite(SHARE_MEDIA platform, String url) {

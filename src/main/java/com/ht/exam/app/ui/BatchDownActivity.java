@@ -319,11 +319,12 @@ public class BatchDownActivity extends Activity implements View.OnClickListener 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The repeat-count check means holding back finishes the activity only once.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getRepeatCount() == 0) {
 			finish();
 			overridePendingTransition(R.anim.fade, R.anim.hold);
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

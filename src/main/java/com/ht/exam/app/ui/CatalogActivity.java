@@ -64,8 +64,8 @@ public class CatalogActivity extends BaseActivity implements View.OnClickListene
 			id = book.getBookId();
 			title = book.getBookName();
 		} else {
-			// finish() does not return, so the lines below still run with id and title null.
 			context.finish();
+			return;
 		}
 		mNameTv.setText(title);
 		Map<String, String> map = new HashMap<String, String>();

@@ -55,11 +55,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private TextView mName;
 	private TextView mDescTv;
 	/**
-	 * Static because the static startDownLoad reads it. The static fields hold the most recently
-	 * opened book, and each new DetailActivity overwrites them.
+	 * The static startDownLoad reads these through the static context, the detail page in front.
 	 */
-	private static Button mDownLoadBook;
-	private static Button mAddBookBtn;
+	private Button mDownLoadBook;
+	private Button mAddBookBtn;
 	private TextView mBookSize;
 	private TextView mReadTv;
 	private TextView mCollectNum;
@@ -68,20 +67,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private DetailLvAdapter mDetailLvAdapter;
 	// 目录请求的 do 参数
 	private String action;
-	/**
-	 * If the intent carries no "book", id and title keep whatever the previous DetailActivity left
-	 * in them.
-	 */
-	private static String id;
-	private static String title;
+	private String id;
+	private String title;
 	private String image;
 	private String description;
 	private String collectNum;
 	private String seeNum;
 	public static boolean flag = false;
 	private static BookService bookService;
-	private static String downLoadPath;
-	private static BookInfo book;
+	private String downLoadPath;
+	private BookInfo book;
 	private String bookSize;
 	private TextView text;
 	private static DetailActivity context;
@@ -248,6 +243,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	protected void onResume() {
 		super.onResume();
+		context = this;
 		showBtn();
 		// This can run before the catalog arrives. In that case the adapter is first built on the
 		// empty initial list.
@@ -373,17 +369,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		int count = bookService.countDownloadBooks();
 		// If the book is already downloaded, the button is made unclickable and no toast is shown.
-		if (bookService.selectBookDownload(id)) {
-			mDownLoadBook.setClickable(false);
+		if (bookService.selectBookDownload(context.id)) {
+			context.mDownLoadBook.setClickable(false);
 		} else if (count < num) {
-			book.setIsFlag("1");
-			book.setIsDownLoad("0");
-			bookService.hasBook(book);
+			context.book.setIsFlag("1");
+			context.book.setIsDownLoad("0");
+			bookService.hasBook(context.book);
 			MyToast.show(context, "开始下载");
 			BookInfo book1 = new BookInfo();
-			book1.setBookId(id);
-			book1.setBookName(title);
-			book1.setBookDownLoadPath(downLoadPath);
+			book1.setBookId(context.id);
+			book1.setBookName(context.title);
+			book1.setBookDownLoadPath(context.downLoadPath);
 			// The book is queued before the service starts so the service can find it.
 			ModelApplication.addDownLoadQueue(book1);
 			Intent intent = new Intent(context, DownLoadService.class);
@@ -419,6 +415,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		run = false; // 停止刷新按钮状态
 	}
 
 }

@@ -147,6 +147,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 
@@ -200,12 +201,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			timerCount = null;// 将timer置空
 			mResendBtn.setBackgroundResource(R.drawable.btn_resend);
 			mResendBtn.setText("(120)");
-			// A cancelled Timer or TimerTask cannot be scheduled again, so a new timer and a new
-			// task are built before restarting.
-			initSend();
-			Task();
-			// The first tick comes after 1 s, then one every second.
-			timerCount.schedule(task, 1000, 1000);
 		} else {
 			mResendBtn.setClickable(false);// 不可重复点击
 			mResendBtn.setText("(" + number + ")");
@@ -297,7 +292,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			mResendBtn.setText("(120)");
 
 			// Each click builds a new Timer and task, since a TimerTask that has been scheduled
-			// cannot be scheduled again.
+			// cannot be scheduled again. The running one stops first.
+			if (timerCount != null) {
+				timerCount.cancel();
+			}
 			initSend();
 			Task();
 			timerCount.schedule(task, 1000, 1000);
@@ -360,6 +358,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("MainScreen");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerCount != null) {
+			timerCount.cancel(); // 离开页面时停止倒计时
+		}
 	}
 
 }

@@ -91,6 +91,7 @@ public class FirstLoginActivity extends BaseActivity {
 
 				} else if (curPos == ids.length - 1)// 如果前一个是最后的界面.
 				{
+					handler.removeMessages(TO_THE_END);
 					handler.sendEmptyMessageDelayed(LEAVE_FROM_END, 100);
 				}
 				// curPos must still hold the previous page during the checks above, so this update

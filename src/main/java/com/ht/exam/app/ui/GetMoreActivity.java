@@ -503,14 +503,13 @@ public class GetMoreActivity extends BaseActivity implements View.OnClickListene
 						}
 					} else {
 
-						// This object is filled with text and image. The call below receives only
-						// context, platform and listener.
 						TencentWbShareContent tencentContent = new TencentWbShareContent();
 
 						tencentContent
 								.setShareContent("亲们，我刚刚下载了砖文库手机客户端，有超多超实用的公务员考试资料，神马公考内部讲义、提分攻略、热点解析，都能在砖文库免费下载！真是赚大啦！大家都来体验体验。");
 						tencentContent.setShareImage(new UMImage(context,
 								R.drawable.splash_bg)); // 设置分享图片
+						mController.setShareMedia(tencentContent);
 						mController.directShare(context, SHARE_MEDIA.TENCENT,
 								new SocializeListeners.SnsPostListener() {
 									@Override

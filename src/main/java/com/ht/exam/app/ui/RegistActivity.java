@@ -116,9 +116,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             timerCount = null;
             mReSend.setBackgroundResource(R.drawable.btn_resend);
         	mReSend.setText("(120)");
-            initSend();
-            Task();
-            timerCount.schedule(task, 1000, 1000);
         }else{
         	mReSend.setClickable(false);
         	mReSend.setText("(" + number + ")");
@@ -176,6 +173,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			 //启动定时器
 			mReSend.setBackgroundResource(R.drawable.btn_resend);
 			mReSend.setText("(120)");
+            if (timerCount != null) {
+                timerCount.cancel();
+            }
             initSend();
             Task();
             timerCount.schedule(task, 1000, 1000);
@@ -306,5 +306,11 @@ public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd("MainScreen");
+}
+protected void onDestroy() {
+        super.onDestroy();
+        if (timerCount != null) {
+            timerCount.cancel(); //离开页面时停止倒计时
+        }
 }
 }

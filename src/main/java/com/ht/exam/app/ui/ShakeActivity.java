@@ -291,6 +291,7 @@ public class ShakeActivity extends Activity implements
 					.openFd("shake_sound_male.mp3");
 			mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			mPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -394,6 +395,9 @@ public class ShakeActivity extends Activity implements
 		if (mShakeListener != null && !isYao) {
 			mShakeListener.stop();
 		}
+		timerCount.cancel();
+		mUIHandler.removeCallbacksAndMessages(null);
+		mPlayer.release();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.ht.exam.view.MyTextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -71,6 +72,19 @@ public class AccountJobsTest extends AppJobs {
 			code = m.group(1);
 		}
 		return code;
+	}
+
+	/** Lets the resend countdown run out (a few seconds left), then the button stays free. */
+	private void countdownEnds(String button) throws Exception {
+		until(() -> !text(button).equals("(120)")); // the countdown runs
+		Field number = host.front().getClass().getDeclaredField("number");
+		number.setAccessible(true);
+		number.setInt(host.front(), 3); // a tick may be queued already
+		until(() -> text(button).equals("(120)"));
+		Thread.sleep(2500); // the countdown ticks on the wall clock
+		host.settle(100);
+		assertEquals("(120)", text(button));
+		assertTrue(host.find(button).isClickable());
 	}
 
 	private void logIn(String phone, String password) {
@@ -128,7 +142,7 @@ public class AccountJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void registerWithTheSmsCodeStaysLoggedInAtTheNextStart() {
+	public void registerWithTheSmsCodeStaysLoggedInAtTheNextStart() throws Exception {
 		start();
 		host.tab(4);
 		host.click("setting_change_number_rl");
@@ -137,6 +151,7 @@ public class AccountJobsTest extends AppJobs {
 		host.click("j_baodian_regist_resend");
 		String code = code("13700137000", "reg");
 		until(() -> text("j_baodian_regist_resend").matches("\\(11\\d\\)")); // the countdown runs
+		countdownEnds("j_baodian_regist_resend");
 		host.type("j_baodian_regist_password", "abcdef");
 		host.type("j_baodian_regist_verficode", code);
 		host.click("j_baodian_finish_regist_btn");
@@ -180,7 +195,7 @@ public class AccountJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void resetAForgottenPasswordThenLogInAndStayLoggedIn() {
+	public void resetAForgottenPasswordThenLogInAndStayLoggedIn() throws Exception {
 		new UserService(app).insertUser(null, "13900139000", "654321"); // logged in here before
 		start();
 		host.tab(4);
@@ -190,6 +205,7 @@ public class AccountJobsTest extends AppJobs {
 		host.click("j_baodian_findpwd_resend");
 		host.type("j_baodian_findpwd_password", "newpass");
 		host.type("j_baodian_findpwd_verficode", code("13900139000", "forget"));
+		countdownEnds("j_baodian_findpwd_resend");
 		host.click("j_baodian_finish_findpwd_btn");
 		saw("密码修改成功");
 		assertTrue(host.back() instanceof LoginActivity);

@@ -207,6 +207,18 @@ public class BookShelfJobsTest extends AppJobs {
 	}
 
 	@Test
+	public void aDetailBackInFrontDownloadsItsOwnBook() throws Exception {
+		start();
+		detail(book("1101"));
+		detail(book("9999"));
+		host.back();
+		host.click("download_btn");
+		until(() -> books.selectDownload("1101") && new File(bookDir("1101"), "list.xml").exists());
+		downloadsDone();
+		assertFalse(books.selectBookDownload("9999"));
+	}
+
+	@Test
 	public void aFailedDownloadLeavesNoOfflineCopy() throws Exception {
 		start();
 		List<String> states = states();
