@@ -163,14 +163,17 @@ public class DownLoadService extends Service {
 			case 0:
 				Log.e("serviceHandler", "service--图书下载完成");
 				Log.e("serviceHandler", "bookid::" + queue.getBookId());
-				// The database is marked first, then the zip is unpacked into
-				// HtDicDir/book/<bookId>, and state 6 is broadcast only after that.
-				endDownLoadBook();
+				// The zip is unpacked into HtDicDir/book/<bookId> first; only then is the
+				// database marked and state 6 broadcast. A failed unpack is a failed download.
 				String zipPath = (String) msg.obj;
 				String filePath = SDCardUtil.getSDCardPath() + File.separator
 						+ "HtDicDir/book" + File.separator
 						+ queue.getBookId();
-				extracting(filePath, zipPath);
+				if (!extracting(filePath, zipPath)) {
+					sendEmptyMessage(-1);
+					break;
+				}
+				endDownLoadBook();
 				
 				broadcaseIntent.putExtra("state", 6);
 				broadcaseIntent.putExtra("bookid", queue.getBookId());
@@ -192,6 +195,7 @@ public class DownLoadService extends Service {
 				model.getDownloadQueue().remove(queue);
 				broadcaseIntent
 						.putExtra("state", 7);
+				broadcaseIntent.putExtra("bookid", queue.getBookId());
 				sendBroadcast(broadcaseIntent);
 				break;
 			}
@@ -218,6 +222,7 @@ public class DownLoadService extends Service {
 						fileDownloader.download();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(-1);
 					}
 
 			} else {
@@ -273,12 +278,14 @@ public class DownLoadService extends Service {
 	 * 解压
 	 * 
 	 */
-	private void extracting(String filePath, String path) {
+	private boolean extracting(String filePath, String path) {
 		try {
 			ExtractZip.unzip(path, filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	

@@ -1,12 +1,11 @@
 package com.ht.exam.app.download;
 
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -78,22 +77,20 @@ public class ExtractZip {
 							}
 						}else {
 							// 文本文件
-							InputStreamReader isr = new InputStreamReader(is);
-							BufferedReader br = new BufferedReader(isr);
-							String line = null;
-							StringBuffer bf = new StringBuffer();
-							while ((line = br.readLine()) != null) {
-								bf.append(line);
-							}
+							// Read as bytes, so line breaks and any binary content stay as they are.
+							byte[] bf = new byte[(int) zipEntry.getSize()];
+							new DataInputStream(is).readFully(bf);
 							try {
-								os.write(bf.toString().getBytes());
+								os.write(bf);
 							} catch (Exception e) {
 								deleteFile(savPathx + File.separator + outPath);
 								e.printStackTrace();
+								throw e;
 							}
 						}
 						os.flush();
 						os.close();
+						is.close();
 					} else {
 						// Zero-size entries become directories named by the full entry name,
 						// without the first segment stripped.
@@ -106,11 +103,14 @@ public class ExtractZip {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (is != null)
 				is.close();
 			if (os != null)
 				os.close();
+			if (zipFile != null)
+				zipFile.close();
 		}
 	}
 

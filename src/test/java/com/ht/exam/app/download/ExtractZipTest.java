@@ -35,7 +35,7 @@ public class ExtractZipTest {
 		File book = new File(tmp.getRoot(), "book/1001");
 		ExtractZip.unzip(zip.getPath(), book.getPath());
 
-		assertEquals("<html><body>第一章</body></html>",
+		assertEquals("<html>\n<body>第一章</body>\n</html>\n",
 				new String(Files.readAllBytes(new File(book, "htm/11.html").toPath()), StandardCharsets.UTF_8));
 		Catalog catalog = ParserCatalogUtil.setData(new File(book, "list.xml").getPath());
 		assertEquals("1001", catalog.getId());

@@ -213,8 +213,21 @@ public class BookShelfJobsTest extends AppJobs {
 		detail(book("9999")); // no zip on the server
 		host.click("download_btn");
 		downloadsDone();
-		assertTrue(states.stream().anyMatch(s -> s.startsWith("7:")));
+		assertTrue(states.contains("7:9999"));
 		assertFalse(books.selectDownload("9999") || bookDir("9999").exists());
+	}
+
+	@Test
+	public void aBookThatCannotBeUnpackedIsNotMarkedDownloaded() throws Exception {
+		start();
+		List<String> states = states();
+		bookDir("1101").getParentFile().mkdirs();
+		assertTrue(bookDir("1101").createNewFile()); // a file where the book's folder goes: unzip fails
+		detail(book("1101"));
+		host.click("download_btn");
+		downloadsDone();
+		assertTrue(states.stream().anyMatch(s -> s.startsWith("7:1101")));
+		assertFalse(states.contains("6:1101") || books.selectDownload("1101"));
 	}
 
 	@Test
