@@ -42,7 +42,7 @@ public class CollectionTask extends AsyncTask<Map<String, String>, Void, String>
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
-
+            handler.sendEmptyMessage(-1);
         }
 
     }

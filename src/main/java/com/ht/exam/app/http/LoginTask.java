@@ -46,6 +46,7 @@ public class LoginTask extends AsyncTask<Map<String, String>, Void, String> {
                 handler.sendEmptyMessage(HTTP_FAL);
             }
         } catch (Exception e) {
+            handler.sendEmptyMessage(HTTP_FAL);
         }
     }
 }

@@ -86,11 +86,13 @@ public class UnderstandExamTask extends
 				message.obj = list;
 				message.arg1 = next;
 				handler.sendMessage(message);
+			} else {
+				Message message = new Message();
+				message.what = -1;
+				handler.sendMessage(message);
 			}
-			Message message = new Message();
-			message.what = -1;
-			handler.sendMessage(message);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(-1);
 		}
 	}
 

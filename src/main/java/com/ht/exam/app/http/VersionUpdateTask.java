@@ -54,6 +54,7 @@ public class VersionUpdateTask extends
 			message.obj = mVersionInfos;
 			handler.sendMessage(message);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(HTTP_FAL);
 		}
 
 	}

@@ -71,11 +71,12 @@ public class WriteTalkTask extends
 					}
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ret == 0 ? 1 : GET_FAL;
 				msg.obj = data_talkclass;
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(GET_FAL);
 			}
 
 		} else {

@@ -101,6 +101,8 @@ public class WriteTestTask extends
 					msg.what = 13;
 					msg.obj = data_maps;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(GET_FAL);
 				}
 
 			} catch (Exception e) {

@@ -125,16 +125,29 @@ public class NetworkTasksTest {
 	}
 
 	@Test
-	public void serverDownLoginSaysNothingVerifyCodeFails() throws Exception {
+	public void serverDownLoginVerifyCodeAndListsFail() throws Exception {
 		System.setProperty("ht.server", "http://127.0.0.1:1");
-		assertEquals(0, run(new LoginTask(handler), "phonenumber", "13800138000", "password", "123456").size());
+		assertEquals(LoginTask.HTTP_FAL, what(new LoginTask(handler), "phonenumber", "13800138000", "password", "123456"));
 		assertEquals(VerifyCodeTask.HTTP_VERFIY_FAL, what(new VerifyCodeTask(handler), "phonenum", "13800138000", "type", "reg"));
+		assertEquals(-1, what(new UnderstandExamTask(handler), "do", "list", "type", "shenLun", "page", "1"));
+	}
+
+	@Test
+	public void aNonzeroRetIsAFailure() {
+		new WriteTalkTask(handler).onPostExecute("{\"ret\":\"1\"}");
+		new WriteTestTask(handler).onPostExecute("{\"ret\":\"1\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, got.size());
+		assertEquals(WriteTalkTask.GET_FAL, got.get(0).what);
+		assertEquals(WriteTestTask.GET_FAL, got.get(1).what);
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void listIsPagedWithNext() throws Exception {
-		Message page1 = run(new UnderstandExamTask(handler), "do", "list", "type", "shenLun", "page", "1", "subtype", "0").get(0);
+		List<Message> page1s = run(new UnderstandExamTask(handler), "do", "list", "type", "shenLun", "page", "1", "subtype", "0");
+		assertEquals(1, page1s.size()); // the list alone, no failure after it
+		Message page1 = page1s.get(0);
 		assertEquals(10, page1.what);
 		assertEquals(10, ((List<BookInfo>) page1.obj).size());
 		assertEquals(1, page1.arg1);
