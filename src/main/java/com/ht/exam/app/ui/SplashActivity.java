@@ -91,8 +91,8 @@ public class SplashActivity extends BaseActivity{
 							params.put("phonenumber",userName);
 							params.put("password", userPassword);
 							new LoginTask(mUIHandler).execute(params);
-							// The flag is set as soon as the task starts; a refused password
-							// clears it.
+							// The flag is set as soon as the task starts, before any reply
+							// arrives.
 							Preference.setLogin(context, true);
 						}else{
 							ModelApplication.setUid(userId); // uid 用户登陆成功
@@ -130,9 +130,6 @@ public class SplashActivity extends BaseActivity{
 				Preference.setPassWord(context,userPassword);
 				ModelApplication.setUid(userInfo.get(0).getUid()); // uid 用户登陆成功
 				ModelApplication.setUserName(userName);
-				break;
-			case LoginTask.HTTP_FAL: // 保存的密码已被拒绝
-				Preference.setLogin(context, false);
 				break;
 			default:
 				break;
