@@ -132,16 +132,15 @@ public class AsyncImageLoader {
 				isError = false;
 			}
 			drawable = Drawable.createFromStream(is, "src");
-			if (drawable != null) {
-				isError = false;
-			}
+			// One download only: a body that does not decode (an error page) gives null.
+			isError = false;
 		}
 		return drawable;
 	}
 
 	/**
-	 * The whole body is buffered in memory before decoding. The loop repeats until a bitmap
-	 * decodes. MalformedURLException or IOException ends it and returns null.
+	 * The whole body is buffered in memory before decoding. The loop runs once; a body that does
+	 * not decode, a MalformedURLException or an IOException returns null.
 	 */
 	public static Bitmap loadBitmapFromUrl(String url) {
 
@@ -171,9 +170,8 @@ public class AsyncImageLoader {
 				input.close();
 				outStream.close();
 				bmp = StringUtil.readBitMap(is);
-				if (bmp != null) {
-					isError = false;
-				}
+				// One download only: a body that does not decode (an error page) gives null.
+				isError = false;
 				is.close();
 
 			} catch (MalformedURLException e) {

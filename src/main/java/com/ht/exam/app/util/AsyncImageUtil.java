@@ -11,6 +11,7 @@ import com.ht.exam.app.widget.MD5Kit;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,30 +42,42 @@ public class AsyncImageUtil {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
-				FileOutputStream out = new FileOutputStream(loadFile);
 				InputStream input = conn.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				FileOutputStream out = new FileOutputStream(loadFile);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = input.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} catch (IOException e) {
+					// A download cut short is not kept, or later calls would return it as whole.
+					loadFile.delete();
+					throw e;
+				} finally {
+					input.close();
+					out.close();
+					conn.disconnect();
 				}
-				input.close();
-				out.close();
+				uri = Uri.fromFile(loadFile);
 			}
-			// This Uri is returned even when the response was not 200 and no file was written.
-			uri = Uri.fromFile(loadFile);
+			// Any other response writes no file and returns null.
 		}
 		return uri;
 	}
 
 	/**
-	 * 在后台线程取图（缓存或下载），再回到调用线程（须为UI线程）显示；取不到时显示占位图
+	 * 在后台线程取图（缓存或下载），再回到调用线程（须为UI线程）显示；取不到时显示占位图。
+	 * 复用的行再次绑定后，先前那次较晚取到的图不再显示（以image的tag记下最近一次的path）
 	 */
 	public static void load(final ImageView image, final String path, final String cacheDir) {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (image.getTag() != path) {
+					return;
+				}
 				Uri uri = (Uri) msg.obj;
 				if (uri != null && path != null && !uri.equals("")
 						&& !path.equals("")) {
@@ -74,6 +87,7 @@ public class AsyncImageUtil {
 				}
 			}
 		};
+		image.setTag(path);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -81,6 +95,7 @@ public class AsyncImageUtil {
 					handler.sendMessage(handler.obtainMessage(10, getImage(path, cacheDir)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10);
 				}
 			}
 		}).start();

@@ -15,17 +15,25 @@ import com.ht.exam.app.bean.CardInfo;
 import com.ht.exam.app.bean.Catalog;
 import com.ht.exam.app.download.ExtractZip;
 import com.ht.exam.app.download.FileDownloader;
+import com.ht.exam.app.util.AsyncImageLoader;
+import com.ht.exam.app.util.AsyncImageUtil;
 import com.ht.exam.app.util.ParserCatalogUtil;
 import com.ht.exam.server.ExamServer;
+import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -36,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The network layer against the stand-in exam server: the account calls, the book lists and a book download. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +183,35 @@ public class NetworkTasksTest {
 			}
 		}
 		assertEquals(3, seen.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageUrlAnsweringTextIsFetchedOnceAndGivesNoImage() throws Exception {
+		String text = "http://127.0.0.1:" + server.getPort() + "/download/android/appcomend.txt";
+		ExecutorService one = Executors.newSingleThreadExecutor();
+		assertNull(one.submit(() -> AsyncImageLoader.loadBitmapFromUrl(text)).get(10, TimeUnit.SECONDS));
+		assertNull(one.submit(() -> AsyncImageLoader.loadImageFromUrl(text)).get(10, TimeUnit.SECONDS));
+		one.shutdown();
+	}
+
+	@Test
+	public void aCoverCutShortIsNotKeptInTheCache() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // chunked
+			ex.getResponseBody().write(new byte[100]);
+			ex.getResponseBody().flush();
+			throw new IOException("the connection drops"); // no last chunk
+		});
+		cut.start();
+		try {
+			AsyncImageUtil.getImage("http://127.0.0.1:" + cut.getAddress().getPort() + "/a.png", tmp.getRoot().getPath());
+		} catch (IOException expected) {
+		} finally {
+			cut.stop(0);
+		}
+		assertEquals(0, tmp.getRoot().list().length);
 	}
 
 	@Test
