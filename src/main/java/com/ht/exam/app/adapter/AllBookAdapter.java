@@ -72,7 +72,8 @@ public class AllBookAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String url = mBookInfo.getBookImagePath();
-		// A new thread is started on every bind, including when a recycled row is rebound.
+		// A new thread is started on every bind, including when a recycled row is rebound; the
+		// image's tag marks the latest bind, so an earlier load that ends later is dropped.
 		asycnImageLoad(holder.mImage, url);
 
 		// getIsDownLoad() must not be null. "1" shows the offline icon and any other value hides
@@ -95,6 +96,9 @@ public class AllBookAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (image.getTag() != path) {
+					return;
+				}
 				Uri uri = (Uri) msg.obj;
 				if (uri != null && path != null && !uri.equals("")
 						&& !path.equals("")) {
@@ -114,9 +118,11 @@ public class AllBookAdapter extends BaseAdapter {
 					handler.sendMessage(handler.obtainMessage(10, uri));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10);
 				}
 			}
 		};
+		image.setTag(path);
 		new Thread(runn).start();
 	}
 

@@ -160,6 +160,11 @@ public class BatchAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// The tag marks the row's latest bind; a load for a book the row showed before is
+				// dropped.
+				if (image.getTag() != path) {
+					return;
+				}
 				Uri uri = (Uri) msg.obj;
 				if (uri != null && path != null && !uri.equals("") && !path.equals("")) {
 					image.setImageURI(uri);
@@ -177,9 +182,11 @@ public class BatchAdapter extends BaseAdapter {
 					handler.sendMessage(handler.obtainMessage(10, uri));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10);
 				}
 			}
 		};
+		image.setTag(path);
 		new Thread(runn).start();
 	}
 	/**

@@ -77,7 +77,8 @@ public class SDCardUtil {
         {                              
             sdDir = new File(mSDCardPath);//获取根目录 
         } 
-        return sdDir.toString(); 
+        // No mounted card gives null; a path built on it ("null/HtDicDir/...") finds no book.
+        return sdDir == null ? null : sdDir.toString(); 
 	} 
 
 	

@@ -9,16 +9,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
+import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.widget.MD5Kit;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 12, 13, 15-20 of jobs.md A.1 and the error paths they check, from the app's start. */
 public class BookShelfJobsTest extends AppJobs {
@@ -91,8 +102,42 @@ public class BookShelfJobsTest extends AppJobs {
 		GridView all = (GridView) host.find("grid_all");
 		assertEquals(View.VISIBLE, all.getChildAt(indexOf("grid_all", "1101")).findViewById(R.id.offline_icon).getVisibility());
 		assertEquals(View.INVISIBLE, all.getChildAt(indexOf("grid_all", "1102")).findViewById(R.id.offline_icon).getVisibility());
+		reboundCellKeepsItsCover("grid_all", R.id.image);
 		assertTrue(host.item("grid_all", indexOf("grid_all", "1102")) instanceof CatalogActivity); // not offline: read online
 		until(() -> count("lv") == 2);
+		host.back();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // the card is taken out
+		assertTrue(host.item("grid_all", indexOf("grid_all", "1101")) instanceof CatalogActivity);
+	}
+
+	/** A cover of 120 px, as the server draws them (0 while the cell shows the placeholder). */
+	private static int cover(ImageView image) {
+		Drawable d = image.getDrawable();
+		return d == null || d.getIntrinsicWidth() != 120 ? 0 : ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
+	}
+
+	/** The cell of 1102 is rebound to 1101, whose cover comes late, and back to 1102 meanwhile. */
+	private void reboundCellKeepsItsCover(String grid, int imageId) throws Exception {
+		GridView cells = (GridView) host.find(grid);
+		View cell = cells.getChildAt(indexOf(grid, "1102"));
+		ImageView image = (ImageView) cell.findViewById(imageId);
+		until(() -> cover(image) != 0);
+		int shown = cover(image);
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String late = "http://127.0.0.1:" + slow.getLocalPort() + "/1101.png";
+			item(grid, indexOf(grid, "1101")).setBookImagePath(late);
+			((BaseAdapter) cells.getAdapter()).getView(indexOf(grid, "1101"), cell, cells);
+			((BaseAdapter) cells.getAdapter()).getView(indexOf(grid, "1102"), cell, cells);
+			host.settle(300); // 1102's cover, from the cache
+			try (Socket request = slow.accept()) { // 1101's answered only now
+				request.getInputStream().read(new byte[4096]);
+				request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nnot 1102".getBytes());
+			}
+			File cached = new File(AppConfig.SDCARD_DIR, MD5Kit.getMD5(late) + ".png");
+			until(() -> cached.length() > 0);
+			host.settle(300);
+		}
+		assertEquals(shown, cover(image));
 	}
 
 	@Test
@@ -143,6 +188,7 @@ public class BookShelfJobsTest extends AppJobs {
 		host.tab(3);
 		host.click("manager");
 		assertTrue(host.click("menu_one") instanceof BatchDownActivity);
+		reboundCellKeepsItsCover("gv", R.id.item_iv);
 		tapBatch("1101");
 		assertEquals("开始下载", toast());
 		tapBatch("1102"); // queued behind 1101
