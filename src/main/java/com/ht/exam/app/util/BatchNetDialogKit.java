@@ -102,6 +102,7 @@ public class BatchNetDialogKit {
 	}
 
 	public static void showWaitingDialog(Context context,BookInfo mBookInfo, BatchAdapter batchAdapter) {
+		mActivity = null;
 		initWaitingDialog(context,mBookInfo,batchAdapter);
 		mAlertDialog.show();
 		Window window = mAlertDialog.getWindow();
@@ -109,8 +110,8 @@ public class BatchNetDialogKit {
 	}
 
 	public static void showWaitingDialog(Context context, Activity activity,BookInfo mBookInfo, BatchAdapter batchAdapter) {
-		mActivity = activity;
 		showWaitingDialog(context,mBookInfo,batchAdapter);
+		mActivity = activity;
 	}
 
 	/**

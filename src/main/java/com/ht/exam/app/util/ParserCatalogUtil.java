@@ -32,7 +32,9 @@ public class ParserCatalogUtil {
 	public static Catalog setData(String uri) {
 		Catalog volume=null;
 		try {
-			String string = parseInputStream(new FileInputStream(new File(uri)));
+			FileInputStream in = new FileInputStream(new File(uri));
+			String string = parseInputStream(in);
+			in.close();
 			Document dom = parseString(string);
 			// Only direct children of the root element are examined.
 			NodeList nodeList = dom.getDocumentElement().getChildNodes(); 

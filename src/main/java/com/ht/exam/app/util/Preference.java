@@ -160,7 +160,7 @@ public class Preference {
 
     public static void setNoLoginNum(Context context, int noLoginNum) {
         SharedPreferences sp = context.getSharedPreferences(mName, Context.MODE_PRIVATE);
-        sp.edit().putInt("nologin_num", 10).commit();
+        sp.edit().putInt("nologin_num", noLoginNum).commit();
     }
 
     public static int getNoLoginNum(Context context) {

@@ -55,9 +55,8 @@ public class QianDaoDialog {
 		mAlertDialog = new AlertDialog.Builder(mContext).create();
 		mUserService=new UserService(mContext);
 		mUserInfos=mUserService.selectUserName();
-		// Expects at least one stored user row; an empty list throws here, before any dialog
-		// exists.
-		userName=mUserInfos.get(0).getUserName();
+		// No stored user yet (null): the dialog still shows, with no user to mark as signed.
+		userName=mUserInfos == null ? null : mUserInfos.get(0).getUserName();
 
 		// 按回退键即可退出Dialog，并退出工具
 		mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -67,8 +66,8 @@ public class QianDaoDialog {
 					// twice. Returning false leaves the key to the dialog's own handling.
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 						mAlertDialog.dismiss();
-						// Finishes the activity last given to the four-argument overload; if none
-						// was ever given, only the dialog closes.
+						// Finishes the activity given to the four-argument overload; shown by the
+						// three-argument one, only the dialog closes.
 						hideWaitingDialog(mActivity);
 					}
 					return false;
@@ -145,6 +144,7 @@ public class QianDaoDialog {
 	 * @param context
 	 */
 	public void showWaitingDialog(Context context,int status,Handler mHandler) {
+		mActivity = null;
 		this.initWaitingDialog(context,status,mHandler);
 		mAlertDialog.show();
 		Window window = mAlertDialog.getWindow();
@@ -154,8 +154,8 @@ public class QianDaoDialog {
 	}
 	
 	public void showWaitingDialog(Context context,Activity activity,int status,Handler mHandler){
-		mActivity = activity;
 		showWaitingDialog(context,status,mHandler );
+		mActivity = activity;
 	}
 
 	public static void hideWaitingDialog(Activity activity) {

@@ -3,6 +3,7 @@ package com.ht.exam.app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -29,6 +30,8 @@ public class QianDaoUtil {
 	private String userName = null;
 	private String toolTime = null;
 	private List<UserInfo> mUserInfos;
+	/** The banner qianDao showed last, removed by its next call. */
+	private MyTextView mTv1;
 
  	public static final String ACTION_RECEIVERDOWNWEATHER="com.ht.exam.ui.qiandao";
  	/**
@@ -122,12 +125,13 @@ public class QianDaoUtil {
 		int screenWidth=activity.getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight=activity.getWindowManager().getDefaultDisplay().getHeight();
 		
-		MyTextView mTv1 = null;
     	if (mTv1!=null&&
                 mTv1.isShown()) {
             WindowManager wm = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);          
             wm.removeView(mTv1);
         }
+    	// A tap on the banner opens the sign-in dialog, whose answer this plain handler drops.
+    	mTv1 = new MyTextView(mContext, activity, screenWidth, new Handler());
     	show(mContext,activity,screenWidth,screenHeight,mTv1);
 	}
     
@@ -149,7 +153,7 @@ public class QianDaoUtil {
 		 
 		 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		 params.alpha=80;
+		 params.alpha=0.8f;
 		 params.gravity = Gravity.TOP | Gravity.LEFT;
 		 params.x = 0; 
 		 // With TOP|LEFT gravity, x and y are offsets from the top-left corner; on a

@@ -74,8 +74,6 @@ public class TakeQuessonDialog{
 
             @Override
             public void onClick(View v) {
-            	// talkclass, textbutton and download are set only by the five-argument overload.
-            	// The four-argument one leaves whatever an earlier call stored.
             	for(int i=0;i<talkclass.getData().size();i++){
 
 					((BookInfo) talkclass.getData().get(i)).setIsFlag("0");
@@ -93,9 +91,13 @@ public class TakeQuessonDialog{
     }
     
     /**
-     * The view arguments are not used here. Only the context reaches the dialog.
+     * The take button puts talkclass's books on the shelf and changes textbutton and download.
      */
     public void showWaitingDialog(Context context,TextView textbutton,Button download,talkClass talkclass) {
+        this.textbutton=textbutton;
+        this.download=download;
+        this.talkclass=talkclass;
+        mActivity = null;
         initWaitingDialog(context);
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();
@@ -106,11 +108,11 @@ public class TakeQuessonDialog{
     
     public void showWaitingDialog(Context context, Activity activity,TextView textbutton,Button download,
     		talkClass talkclass) {
-        mActivity = activity;
         this.textbutton=textbutton;
         this.download=download;
         this.talkclass=talkclass;
         showWaitingDialog(context,textbutton,download,talkclass);
+        mActivity = activity;
     }
 
     /**

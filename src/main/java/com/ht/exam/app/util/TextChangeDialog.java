@@ -79,10 +79,11 @@ public class TextChangeDialog implements RadioGroup.OnCheckedChangeListener {
     }
     
     /**
-     * The handler argument is not stored here. mhandler keeps whatever the three-argument overload
-     * set last.
+     * The handler gets message 6 when a size is picked.
      */
     public void showWaitingDialog(Context context,Handler handler) {
+        mActivity = null;
+        this.mhandler=handler;
         initWaitingDialog(context,handler);
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();
@@ -90,13 +91,12 @@ public class TextChangeDialog implements RadioGroup.OnCheckedChangeListener {
     }
     
     /**
-     * This is the overload that sets mhandler, which onCheckedChanged needs in order to send its
-     * message.
+     * As the two-argument overload, and Back then also finishes this activity.
      */
     public void showWaitingDialog(Context context, Activity activity,Handler handler) {
-        mActivity = activity;
         this.mhandler=handler;
         showWaitingDialog(context,handler);
+        mActivity = activity;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.service.UserService;
 import com.ht.exam.app.util.DbHelper;
 import com.ht.exam.app.util.Preference;
+import com.ht.exam.app.util.QianDaoUtil;
 import com.ht.exam.view.MyTextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -330,6 +331,9 @@ public class AccountJobsTest extends AppJobs {
 	@Test
 	public void signInOnceADayByTheBadge() {
 		start();
+		host.tapFloat(); // no one has logged in yet
+		assertEquals("签到日期不符！", text("qiandaodialog_tv4"));
+		host.click("qiandaodialog_button");
 		logInFromMore(A, "123456");
 		host.tab(0);
 		host.tapFloat(); // the day is not known yet
@@ -349,5 +353,7 @@ public class AccountJobsTest extends AppJobs {
 		host.tab(1);
 		host.tab(0); // the same day: no badge
 		assertEquals(null, badge());
+		new QianDaoUtil().qianDao(app, host.top()); // the banner shown on its own
+		assertTrue(badge() != null);
 	}
 }

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.util.HttpUtil;
+import com.ht.exam.app.util.TextChangeDialog;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -150,5 +156,13 @@ public class BookBrowseJobsTest extends AppJobs {
 		host.item("catage_lv", 1);
 		assertTrue(HttpUtil.doGet3(shadowOf((WebView) host.find("wv")).getLastLoadedUrl()).contains("例题"));
 		assertEquals(200, ((WebView) host.find("wv")).getSettings().getTextZoom());
+		List<Object> sizes = new ArrayList<Object>();
+		new TextChangeDialog().showWaitingDialog(host.top(), new Handler() { // the font dialog, no activity to finish
+			public void handleMessage(Message msg) {
+				sizes.add(msg.obj);
+			}
+		});
+		host.click("textchange_ra2");
+		assertEquals(Arrays.asList(2), sizes);
 	}
 }

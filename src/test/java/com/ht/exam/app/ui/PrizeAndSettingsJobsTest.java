@@ -15,18 +15,21 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.CardInfo;
+import com.ht.exam.app.bean.talkClass;
 import com.ht.exam.app.config.AppConfig;
 import com.ht.exam.app.service.BookService;
 import com.ht.exam.app.service.CardService;
 import com.ht.exam.app.util.FileUtil;
 import com.ht.exam.app.util.Preference;
 import com.ht.exam.app.util.SDCardUtil;
+import com.ht.exam.app.util.TakeQuessonDialog;
 import com.ht.exam.server.MailReceiver;
 import com.umeng.fb.ConversationActivity;
 import java.io.File;
@@ -163,6 +166,12 @@ public class PrizeAndSettingsJobsTest extends AppJobs {
 		host.click("take_button");
 		assertEquals("进入书架", text("talkadapter_text"));
 		assertEquals(new HashSet<String>(Arrays.asList(books.getText().toString().split("\n"))), prizes());
+		TextView label = new TextView(app); // the dialog without an activity to finish
+		new TakeQuessonDialog().showWaitingDialog(host.top(), label, new Button(app),
+				new talkClass("2013-11-01", "2013-11-30", "", 9, Arrays.asList(book("1103"))));
+		host.click("take_button");
+		assertEquals("进入书架", label.getText().toString());
+		assertTrue(prizes().contains("书1103"));
 		assertTrue(host.click("talk_re2") instanceof ConversationActivity);
 		host.type("umeng_fb_reply_content", "希望多出面试的书");
 		host.click("umeng_fb_send");
