@@ -83,7 +83,11 @@ public class InterviewActivity extends BaseActivity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Code 10 is the only message handled here: a page result from UnderstandExamTask.
+			// Code 10 is a page result from UnderstandExamTask, -1 a failed request.
+			case -1:
+				pd.dismiss();
+				isLoading = false;
+				break;
 			case 10:// 数据获取成功
 				isNext = true;
 				// Clearing isLoading lets onScroll request the next page again.
@@ -264,12 +268,12 @@ public class InterviewActivity extends BaseActivity implements View.OnClickListe
 						new UnderstandExamTask(handler).execute(map);
 						// 显示填充View
 						mFootViewRl.setVisibility(View.VISIBLE);
+						// Blocks further requests from repeated onScroll calls until the handler
+						// clears it.
+						isLoading = true;
 					} else {
 						MyToast.show(context, "页面加载失败");
 					}
-					// Blocks further requests from repeated onScroll calls until the handler
-					// clears it.
-					isLoading = true;
 				}
 			}
 		} else {

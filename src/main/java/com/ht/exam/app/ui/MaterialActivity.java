@@ -190,14 +190,13 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 					map.put("page", String.valueOf(page));
 					new UnderstandExamTask(mUIHandler).execute(map);
 					mFootViewRl.setVisibility(View.VISIBLE);
+					// Set only when a request went out. Only a reply message clears it.
+					isLoading = true;
                     
 				} else {
 					MyToast.show(context, "页面加载失败");
 
 				}
-				// This is set even when offline and nothing was sent. Only a result message clears
-				// it.
-				isLoading = true;
 			}
 		
 			
@@ -212,7 +211,8 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * This handler is created on the UI thread, so it can touch views. Only what == 10 is handled.
+	 * This handler is created on the UI thread, so it can touch views. what == 10 is a page, -1 a
+	 * failed request.
 	 */
 	private Handler mUIHandler = new Handler() {
 		@Override
@@ -257,6 +257,10 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 				}
 		
 				updateAdapter();
+				break;
+			case -1:
+				pd.dismiss();
+				isLoading = false;
 				break;
 			}
 		}

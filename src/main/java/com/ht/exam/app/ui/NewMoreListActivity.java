@@ -109,7 +109,12 @@ public class NewMoreListActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Only what == 10 is handled. Each reply replaces the list instead of appending to it.
+			// what == 10 is a page; -1 a failed request. Each reply replaces the list instead of
+			// appending to it.
+			case -1:
+				pd.dismiss();
+				isLoading = false;
+				break;
 			case 10:
 				isNext = true;
 				isLoading = false;
@@ -197,12 +202,12 @@ public class NewMoreListActivity extends BaseActivity implements
 						map.put("page", String.valueOf(page));
 						new UnderstandExamTask(handler).execute(map);
 						mFootViewRl.setVisibility(View.VISIBLE);
+						// Set only when a request went out. Only a reply in the handler clears
+						// it, so repeated scroll events cannot queue duplicate requests.
+						isLoading = true;
 					} else {
 						com.ht.exam.app.util.MyToast.show(context, "页面加载失败");
 					}
-					// Set whether or not a request went out. Only a reply in the handler clears
-					// it, so repeated scroll events cannot queue duplicate requests.
-					isLoading = true;
 				}
 			}
 		} else {

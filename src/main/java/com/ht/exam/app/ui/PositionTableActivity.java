@@ -110,8 +110,12 @@ public class PositionTableActivity extends BaseActivity implements
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Only what == 10 is handled. Each result replaces mMaterBeans rather than adding to
-			// it.
+			// what == 10 is a page; -1 a failed request. Each result replaces mMaterBeans rather
+			// than adding to it.
+			case -1:
+				pd.dismiss();
+				isLoading = false;
+				break;
 			case 10:
 				isNext = true;
 				isLoading = false;
@@ -197,12 +201,12 @@ public class PositionTableActivity extends BaseActivity implements
 						map.put("page", String.valueOf(page));
 						new UnderstandExamTask(mUIHandler).execute(map);
 						mFootViewRl.setVisibility(View.VISIBLE);
+						// Set only when a request went out. Only the handler clears it, which
+						// blocks duplicate requests from repeated scroll events.
+						isLoading = true;
 					} else {
 						com.ht.exam.app.util.MyToast.show(context, "页面加载失败");
 					}
-					// Set whether or not a request went out. Only the handler clears it, which
-					// blocks duplicate requests from repeated scroll events.
-					isLoading = true;
 				}
 			}
 		} else {

@@ -141,10 +141,10 @@ public class PrepareGuideActivity extends BaseActivity implements
 						map.put("page", String.valueOf(page));
 						new UnderstandExamTask(mUIHandler).execute(map);
 						mFootViewRl.setVisibility(View.VISIBLE);
+						isLoading = true;
 					} else {
 						MyToast.show(context, "页面加载失败");
 					}
-					isLoading = true;
 				}
 			}
 		} else {
@@ -186,6 +186,11 @@ public class PrepareGuideActivity extends BaseActivity implements
 					}
 					updateAdapter();
 				}
+				break;
+
+			case -1:
+				pd.dismiss();
+				isLoading = false;
 				break;
 
 			default:

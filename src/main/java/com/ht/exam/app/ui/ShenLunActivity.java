@@ -106,6 +106,12 @@ public class ShenLunActivity extends BaseActivity implements View.OnClickListene
 
 				break;
 
+			// A failed request: the dialog closes and the next scroll may ask again.
+			case -1:
+				pd.dismiss();
+				isLoading = false;
+				break;
+
 			default:
 				break;
 			}
@@ -228,14 +234,12 @@ public class ShenLunActivity extends BaseActivity implements View.OnClickListene
 
 					new UnderstandExamTask(mUIHandler).execute(map);
 					mFootViewRl.setVisibility(View.VISIBLE);
+					// Set before the response arrives, so scroll events in the meantime do not send
+					// the same page again.
+					isLoading = true;
 				}else {
 					MyToast.show(context, "页面加载失败");
 				}
-
-				
-				// Set before the response arrives, so scroll events in the meantime do not send
-				// the same page again.
-				isLoading = true;
 			}
 		} else {
 			mFootViewRl.setVisibility(View.INVISIBLE);

@@ -49,7 +49,8 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there. Message 10 comes from
-	 * UnderstandExamTask: obj is one page of BookInfo and arg1 is the page flag.
+	 * UnderstandExamTask: obj is one page of BookInfo and arg1 is the page flag; -1 is a failed
+	 * request.
 	 */
 	private Handler mUIHandler  = new Handler(){
 		public void handleMessage(Message msg) {
@@ -88,6 +89,10 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 					
 					updateAdapter();
 					break;
+				case -1:
+					pd.dismiss();
+					isLoading = false;
+					break;
 				default:
 					break;
 			}
@@ -124,8 +129,8 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 			params.put("page", "1");
 			new UnderstandExamTask(mUIHandler).execute(params);// 获取网站json
 			mFootViewRl.setVisibility(4);	
-			// The dialog cannot be cancelled by Back. It closes through message 10 or through
-			// onKey.
+			// The dialog cannot be cancelled by Back. It closes through message 10 or -1, or
+			// through onKey.
 			showProgress();
 		} else {
 			MyToast.show(context, "页面加载失败");
@@ -194,13 +199,12 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
          				params.put("page", String.valueOf(page));
          				new UnderstandExamTask(mUIHandler).execute(params);
          				mFootViewRl.setVisibility(View.VISIBLE);
+         				// Set only when a request was sent. Only message 10 or -1 clears it.
+         				isLoading = true;
          			} else {
          				
          				MyToast.show(context, "页面加载失败");
          			}
-                      // Set even when offline, when no request was sent. Only message 10 clears
-                      // it.
-                      isLoading = true;
                   }
               }
               else {

@@ -168,6 +168,10 @@ public class TestHireActivity extends BaseActivity implements
 					updateAdapter();
 				}
 				break;
+			case GET_FAL:
+				pd.dismiss();
+				isLoading = false;
+				break;
 			}
 		}
 	};
@@ -217,12 +221,12 @@ public class TestHireActivity extends BaseActivity implements
 							mUIHandler);
 					bookListTask.execute(map);
 					mFootViewRl.setVisibility(View.VISIBLE);
+					// Set only when a request went out, so scrolling sends no further request
+					// until a reply clears it.
+					isLoading = true;
 				} else {
 					MyToast.show(context, "页面加载失败");
 				}
-				// This is set even when offline, so scrolling sends no further request until a
-				// success message clears it.
-				isLoading = true;
 			}
 		} else {
 			mFootViewRl.setVisibility(View.INVISIBLE);
