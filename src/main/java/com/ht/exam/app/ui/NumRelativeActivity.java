@@ -92,8 +92,8 @@ public class NumRelativeActivity extends BaseActivity implements
 			com.ht.exam.app.util.MyToast.show(context, "页面加载失败");
 		}
 		// Added before updateAdapter calls setAdapter, because older platform versions reject a
-		// footer added after setAdapter.
-		myListView.addFooterView(loadMoreView);
+		// footer added after setAdapter. It is not selectable, so a tap on it opens no book.
+		myListView.addFooterView(loadMoreView, null, false);
 		canch = AppConfig.SDCARD_DIR;
 		updateAdapter();
 	}
@@ -110,8 +110,12 @@ public class NumRelativeActivity extends BaseActivity implements
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Only what == 10 is handled. The result replaces the list, and isLoading is cleared
-			// so scrolling can load again.
+			// what == 10 is a page, -1 a failed request. The result replaces the list, and
+			// isLoading is cleared so scrolling can load again.
+			case -1:
+				pd.dismiss();
+				isLoading = false;
+				break;
 			case 10:
 				isNext = true;
 				isLoading = false;
@@ -192,11 +196,11 @@ public class NumRelativeActivity extends BaseActivity implements
 						map.put("page", String.valueOf(page));
 						new UnderstandExamTask(mUIHandler).execute(map);
 						mRl.setVisibility(View.VISIBLE);
+						// Set only when a request went out. Only a reply in mUIHandler clears it again.
+						isLoading = true;
 					} else {
 						com.ht.exam.app.util.MyToast.show(context, "页面加载失败");
 					}
-					// Set even when offline. Only a reply in mUIHandler clears it again.
-					isLoading = true;
 				}
 			}
 		} else {
@@ -211,11 +215,11 @@ public class NumRelativeActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		// Opens the detail only when online. Unlike the other list screens, no "do" extra is
-		// passed.
+		// Opens the detail only when online, with do set to "catalog" as on the other list screens.
 		if(StringUtil.isNetConnected(context)){
 			Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
 			intent.putExtra("book", (Serializable) mNumRelativeAdapter.getDatas().get(position));
+			intent.putExtra("do", "catalog");
 			startActivity(intent);
 		}else{
 			MyToast.show(context, "网络连接失败");
