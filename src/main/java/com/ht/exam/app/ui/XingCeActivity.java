@@ -65,8 +65,9 @@ public class XingCeActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Falls back to the placeholders for all five sections.
+			// Closes the dialog and falls back to the placeholders for all five sections.
 			case -1:
+				pd.dismiss();
 				MyToast.show(context, "服务器内部异常");
 				showTv();
 				break;
@@ -330,8 +331,11 @@ public class XingCeActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initEvent() {
-		// pd is created in initData, so this relies on initData having run first.
-		pd.setOnKeyListener(this);
+		// pd is created in initData, so this relies on initData having run first; offline, initData
+		// drops it again.
+		if (pd != null) {
+			pd.setOnKeyListener(this);
+		}
 		mBack.setOnClickListener(this);
 		mXingCeTv.setOnClickListener(this);
 		mShenLunTv.setOnClickListener(this);
@@ -591,8 +595,9 @@ public class XingCeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Returning false lets the dialog run its own key handling. Because the dialog is not
-		// cancelable, Back does not close it. This path leaves MainTabActivity.mark unchanged.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// cancelable, Back does not close it. This path leaves MainTabActivity.mark unchanged. Only
+		// the key's release opens MainTabActivity, so one press opens it once.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
 			Intent toMainIntent = new Intent(context, MainTabActivity.class);
 			startActivity(toMainIntent);
