@@ -246,7 +246,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 					  dots.add(mDot_Two);
 					  mDot_Three.setVisibility(View.GONE); 
 					  }
-					 if(mAdvertList.size() == 3){
+					 if(mAdvertList.size() >= 3){
 						 mDot_One.setVisibility(View.VISIBLE);
 						 mDot_Two.setVisibility(View.VISIBLE);
 						 mDot_Three.setVisibility(View.VISIBLE);
@@ -318,7 +318,9 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 			public void onPageSelected(int position) {
 				currentItem = position;
 				Log.e("MyPageChangeListener", "currentItem:" + currentItem);
-				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+				// 最多三个圆点：之后的页都点亮最后一个；广告变少时旧位置也落到最后一个
+				position = Math.min(position, dots.size() - 1);
+				dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(R.drawable.dot_normal);
 				dots.get(position).setBackgroundResource(R.drawable.dot_focus);
 				oldPosition = position;
 			 }		 

@@ -122,8 +122,11 @@ public class TalkQuestionActivity extends BaseSinglePaneActivity {
 			@Override
 			public void onPageSelected(int position) {
 				currentItem = position;
+				// Three dots at most: the last one stands for the pages past it. After a reload with
+				// fewer items, an old position past the dots falls to the last dot too.
+				position = Math.min(position, dots.size() - 1);
 				// oldPosition starts at 0, so the first selection always resets dot 0.
-				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normaltwot);
+				dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(R.drawable.dot_normaltwot);
 				dots.get(position).setBackgroundResource(R.drawable.dot_focust);
 				oldPosition = position;
 			}
@@ -174,6 +177,9 @@ public class TalkQuestionActivity extends BaseSinglePaneActivity {
 
 	public void onPause() {
 		super.onPause();
+		// onResume shows a new dialog and loads again, so this one goes now rather than stay on
+		// screen with no reference left.
+		pd.dismiss();
 		  MobclickAgent.onPause(this);
 		  MobclickAgent.onPageEnd("MainScreen");
 	}
@@ -188,7 +194,7 @@ public class TalkQuestionActivity extends BaseSinglePaneActivity {
  	
 					case 1:
 						data = (List<talkClass>)msg.obj;
-						// Dots are set up only for sizes 1 to 3. Any other size keeps the previous
+						// Dots are set up for sizes 1, 2 and 3 or more. An empty list keeps the previous
 						// dots list and leaves dot visibility as it was.
 						if(data.size() == 1){
 							dots= new ArrayList<View>();
@@ -203,7 +209,7 @@ public class TalkQuestionActivity extends BaseSinglePaneActivity {
 							dots.add(mDot_Two);     // 添加到进入下一次循环dots被清空之前，dots = new List<View>();
 							mDot_Three.setVisibility(View.GONE);
 						}
-						if(data.size()==3){
+						if(data.size()>=3){
 							mDot_Two.setVisibility(View.VISIBLE);
 							mDot_Three.setVisibility(View.VISIBLE);
 							dots = new ArrayList<View>();
