@@ -83,9 +83,9 @@ public class ApplyRecomandActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// On failure only a toast is shown. The dialog is not dismissed and, being
-			// non-cancelable, can be left only through onKey.
+			// On failure the dialog closes and a toast says so.
 			case -1:
+				pd.dismiss();
 				MyToast.show(context, "获取页面失败");
 				break;
 			case 1:
