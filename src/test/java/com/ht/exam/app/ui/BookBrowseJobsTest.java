@@ -1,6 +1,7 @@
 package com.ht.exam.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.util.HttpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4, 5, 7-11, 14 and 16 of jobs.md A.1, from the app's start against the local server. */
 public class BookBrowseJobsTest extends AppJobs {
@@ -112,6 +117,53 @@ public class BookBrowseJobsTest extends AppJobs {
 		name = item("interview_lv", 2).getBookName();
 		assertTrue(host.item("interview_lv", 2) instanceof DetailActivity);
 		assertEquals(name, text("name"));
+	}
+
+	@Test
+	public void aListsEndReachedOfflineLoadsTheNextPageOnceOnline() throws Exception {
+		start();
+		host.click("j_baodian_shenlun_instruction");
+		until(() -> count("list_down_view") == 10);
+		offline();
+		host.scroll("list_down_view");
+		assertEquals("页面加载失败", toast());
+		online();
+		((AbsListView) host.find("list_down_view")).scrollListBy(-1); // the finger moves at the end again
+		until(() -> count("list_down_view") == 12);
+	}
+
+	@Test
+	public void numRelativeRowOpensItsCatalogAndATapOnTheFooterOpensNothing() throws Exception {
+		start();
+		app.startActivity(new Intent(app, NumRelativeActivity.class).putExtra("do", "list").putExtra("type", "shenLun")
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.settle(300);
+		until(() -> count("list_down_view") == 11); // 10 books and the loading footer
+		host.item("list_down_view", 0);
+		until(() -> count("catage_lv") == 2);
+		host.back();
+		server.stop(); // page 2 is asked for and fails: the footer stays
+		host.scroll("list_down_view");
+		ListView list = (ListView) host.find("list_down_view");
+		View foot = list.getChildAt(list.getChildCount() - 1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, foot.getTop() + foot.getHeight() / 2, 0));
+		}
+		assertTrue(host.settle(300) instanceof NumRelativeActivity);
+	}
+
+	@Test
+	public void xingCeWithTheServerDownOrOfflineShowsItsPlaceholders() throws Exception {
+		start();
+		server.stop();
+		host.click("j_baodian_write_instruction");
+		until(() -> "服务器内部异常".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the spinner
+		host.back();
+		offline(); // after the home screen's check, as the screen opens
+		app.startActivity(new Intent(app, XingCeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		assertTrue(host.settle(300) instanceof XingCeActivity);
+		assertEquals("页面加载失败", toast());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
@@ -36,6 +38,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -169,6 +173,24 @@ public class PrizeAndSettingsJobsTest extends AppJobs {
 		host.back();
 		host.click("talk_re2");
 		assertEquals("希望多出面试的书", ((ListView) host.find("umeng_fb_reply_list")).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void talkTabLoadsOnEachVisitWithOneSpinnerAndFewerActivitiesLater() throws Exception {
+		JSONArray all = server.data().getJSONArray("activities");
+		all.put(new JSONObject(all.getJSONObject(1).toString()).put("num", 3));
+		TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(1); // away and back before the first load answers
+		ViewPager pager = (ViewPager) host.find("talk_vp");
+		until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		all.remove(2);
+		host.tab(0);
+		host.tab(1);
+		until(() -> pager.getAdapter().getCount() == 2);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
