@@ -1,9 +1,6 @@
 package com.ht.exam.app.adapter;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,40 +87,9 @@ public class AllBookAdapter extends BaseAdapter {
 	}
 
 	private void asycnImageLoad(final ImageView image, final String path) {
-		// This Handler is created on the thread that calls getView, which is the UI thread.
-		// handleMessage therefore runs where the ImageView may be touched.
-		Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				if (image.getTag() != path) {
-					return;
-				}
-				Uri uri = (Uri) msg.obj;
-				if (uri != null && path != null && !uri.equals("")
-						&& !path.equals("")) {
-					image.setImageURI(uri);
-				} else {
-					// An empty or null path, or no Uri, falls back to the placeholder image.
-					image.setImageResource(R.drawable.list_load_image);
-				}
-			}
-		};
-
-		Runnable runn = new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Uri uri = AsyncImageUtil.getImage(path, canch);
-					handler.sendMessage(handler.obtainMessage(10, uri));
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(10);
-				}
-			}
-		};
-		image.setTag(path);
-		new Thread(runn).start();
+		// The shared loader: the placeholder on failure, and a late result for a row rebound since is
+		// dropped.
+		AsyncImageUtil.load(image, path, canch);
 	}
 
 	class ViewHolder {

@@ -1,9 +1,6 @@
 package com.ht.exam.app.adapter;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,38 +153,9 @@ public class BatchAdapter extends BaseAdapter {
 	}
 	
 	private void asycnImageLoad(final ImageView image, final String path) {
-		Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				// The tag marks the row's latest bind; a load for a book the row showed before is
-				// dropped.
-				if (image.getTag() != path) {
-					return;
-				}
-				Uri uri = (Uri) msg.obj;
-				if (uri != null && path != null && !uri.equals("") && !path.equals("")) {
-					image.setImageURI(uri);
-				} else {
-					image.setImageResource(R.drawable.list_load_image);
-				}
-			}
-		};
-
-		Runnable runn = new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Uri uri = AsyncImageUtil.getImage(path,canch);
-					handler.sendMessage(handler.obtainMessage(10, uri));
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(10);
-				}
-			}
-		};
-		image.setTag(path);
-		new Thread(runn).start();
+		// The shared loader: the placeholder on failure, and a late result for a row rebound since is
+		// dropped.
+		AsyncImageUtil.load(image, path, canch);
 	}
 	/**
 	 * The tag selects the callback. mContext must be a BatchDownActivity, or the cast fails on
