@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 5, 7-11, 14 and 16 of jobs.md A.1, from the app's start against the local server. */
+/** The book-browsing jobs (banner, version check, exam lists, 行测, 申论, detail and the online reader), from the app's start against the local server. */
 public class BookBrowseJobsTest extends AppJobs {
 
 	@Test

@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 12, 13, 15-20 of jobs.md A.1 and the error paths they check, from the app's start. */
+/** The book-shelf jobs (add to shelf, download, My books, edit and clear, batch download) and their error paths, from the app's start. */
 public class BookShelfJobsTest extends AppJobs {
 
 	/** The download service's broadcasts, "state:bookid[:schedule]". */
