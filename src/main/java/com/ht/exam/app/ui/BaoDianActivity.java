@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
@@ -350,7 +351,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
           
 		        //设置LayoutParams(全局变量）相关参数
 		        WindowManager.LayoutParams params = MyTextView.params;
-		        params.format = 1;
+		        params.format = PixelFormat.RGBA_8888;
 		        params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE; //设置窗口类型
 		        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; /*设置 LayoutParams.FLAG_NOT_FOCUSABLE 后，该浮动窗口不会获得焦点*/
 		        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
