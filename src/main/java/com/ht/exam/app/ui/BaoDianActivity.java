@@ -268,13 +268,13 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 			    	    	mVersionList = (List<VersionInfo>) msg.obj;
 			    	    	final String versionName = mVersionList.get(0).getVersionNumber(); 
 			    	    	final String url = mVersionList.get(0).getDownLoadUrl();
-			    	    	String  sss=mVersionList.get(0).getDescription();
-			    	    	String aa = versionName.substring(3);
-			    	    	if(Float.parseFloat(aa)>2.3f){
+			    	    	String  description=mVersionList.get(0).getDescription();
+			    	    	String versionNumber = versionName.substring(3);
+			    	    	if(Float.parseFloat(versionNumber)>2.3f){
 			    	          if(StringUtil.isNetConnected(context)){
 			        		  AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
 			        		  mBuilder.setTitle("请升级新版本！" + "-" + versionName);
-			        		  mBuilder.setMessage(sss);
+			        		  mBuilder.setMessage(description);
 			        		  mBuilder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 			        			  @Override
 			        			  public void onClick(DialogInterface dialog,int which) {
