@@ -134,8 +134,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 6:
-					int ss = (Integer)msg.obj;
-					setChangeSize(ss);
+					int size = (Integer)msg.obj;
+					setChangeSize(size);
 					break;
 				}
 			}
@@ -144,8 +144,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	
 	public static int SelectItem = 2;
 	 
-	public void setChangeSize(int witch){
-		switch(witch){
+	public void setChangeSize(int size){
+		switch(size){
 		case 1:
 			webSettings.setTextSize(WebSettings.TextSize.SMALLEST );
 			break;
