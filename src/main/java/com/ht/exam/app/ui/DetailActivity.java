@@ -184,9 +184,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		  final Handler handler=new Handler(){  
 		       public void handleMessage(Message msg) {  
 		            super.handleMessage(msg);  
-		            Uri drawable=(Uri)msg.obj;  
-		            if(drawable!=null&&path!=null)  
-		                image.setImageURI(drawable);       
+		            Uri uri=(Uri)msg.obj;  
+		            if(uri!=null&&path!=null)  
+		                image.setImageURI(uri);       
 		            else            
 		                image.setImageResource(R.drawable.list_load_image);      
 		       }  
@@ -376,12 +376,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			context.book.setIsDownLoad("0");
 			bookService.hasBook(context.book);
 			MyToast.show(context, "开始下载");
-			BookInfo book1 = new BookInfo();
-			book1.setBookId(context.id);
-			book1.setBookName(context.title);
-			book1.setBookDownLoadPath(context.downLoadPath);
+			BookInfo queuedBook = new BookInfo();
+			queuedBook.setBookId(context.id);
+			queuedBook.setBookName(context.title);
+			queuedBook.setBookDownLoadPath(context.downLoadPath);
 			// The book is queued before the service starts so the service can find it.
-			ModelApplication.addDownLoadQueue(book1);
+			ModelApplication.addDownLoadQueue(queuedBook);
 			Intent intent = new Intent(context, DownLoadService.class);
 			context.startService(intent);
 		} else {
