@@ -154,8 +154,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			MyToast.show(context, "页面加载失败");
 		}
 		canch=AppConfig.SDCARD_DIR;
-		  String url=image;
-		  asycnImageLoad(mImage,url);
+		  asycnImageLoad(mImage,image);
 		mName.setText(title);
 		mDescTv.setText(description);
 		mBookSize.setText("下载(" + bookSize + "KB)");
