@@ -260,9 +260,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		// 显示密码与隐藏密码功能
 		case R.id.j_baodian_findpwd_btn:
 
-			String contenxt = mPassWordEt.getEditableText().toString();
+			String password = mPassWordEt.getEditableText().toString();
 			// With an empty password field the click does nothing and flag keeps its value.
-			if (!contenxt.equals("")) {
+			if (!password.equals("")) {
 				// 显示密码
 				if (flag) {
 					// 显示密码
@@ -313,10 +313,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			mobileStr = mMobileEt.getEditableText().toString();
 			passWordStr = mPassWordEt.getEditableText().toString();
 			verfiCodeStr = mVerfiCodeEt.getEditableText().toString();
-			// This local variable hides the static flag field, so the show-password state is not
+			// The result goes to a local, so the static flag field (the show-password state) is not
 			// changed here.
-			boolean flag = remoteValidate(mobileStr, passWordStr, verfiCodeStr);
-			if (flag) {
+			boolean valid = remoteValidate(mobileStr, passWordStr, verfiCodeStr);
+			if (valid) {
 				Map<String, String> regSetMap = new HashMap<String, String>();
 				regSetMap.put("phonenumber", mobileStr);
 				regSetMap.put("newpassword", passWordStr);
