@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
@@ -267,13 +268,13 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 			    	    	mVersionList = (List<VersionInfo>) msg.obj;
 			    	    	final String versionName = mVersionList.get(0).getVersionNumber(); 
 			    	    	final String url = mVersionList.get(0).getDownLoadUrl();
-			    	    	String  sss=mVersionList.get(0).getDescription();
-			    	    	String aa = versionName.substring(3);
-			    	    	if(Float.parseFloat(aa)>2.3f){
+			    	    	String  description=mVersionList.get(0).getDescription();
+			    	    	String versionNumber = versionName.substring(3);
+			    	    	if(Float.parseFloat(versionNumber)>2.3f){
 			    	          if(StringUtil.isNetConnected(context)){
 			        		  AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
 			        		  mBuilder.setTitle("请升级新版本！" + "-" + versionName);
-			        		  mBuilder.setMessage(sss);
+			        		  mBuilder.setMessage(description);
 			        		  mBuilder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 			        			  @Override
 			        			  public void onClick(DialogInterface dialog,int which) {
@@ -350,7 +351,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
           
 		        //设置LayoutParams(全局变量）相关参数
 		        WindowManager.LayoutParams params = MyTextView.params;
-		        params.format = 1;
+		        params.format = PixelFormat.RGBA_8888;
 		        params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE; //设置窗口类型
 		        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; /*设置 LayoutParams.FLAG_NOT_FOCUSABLE 后，该浮动窗口不会获得焦点*/
 		        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
