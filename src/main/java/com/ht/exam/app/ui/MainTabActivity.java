@@ -64,15 +64,15 @@ public class MainTabActivity extends TabActivity {
     }
 
     public static void setIndicator(int backGroundId, int index, Intent intent) {
-        View localView = LayoutInflater.from(mTabHost.getContext()).inflate(
+        View tabView = LayoutInflater.from(mTabHost.getContext()).inflate(
                 R.layout.homepage_bottom_menu, null);
-        ImageView iv = (ImageView) localView
+        ImageView iv = (ImageView) tabView
                 .findViewById(R.id.main_activity_tab_image);
         iv.setBackgroundResource(backGroundId);
         String str = String.valueOf(index);
-        TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(str)
-                .setIndicator(localView).setContent(intent);
-        mTabHost.addTab(localTabSpec);
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(str)
+                .setIndicator(tabView).setContent(intent);
+        mTabHost.addTab(tabSpec);
         list.add(iv);
     }
 
