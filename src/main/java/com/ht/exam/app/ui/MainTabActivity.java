@@ -69,8 +69,7 @@ public class MainTabActivity extends TabActivity {
         ImageView iv = (ImageView) tabView
                 .findViewById(R.id.main_activity_tab_image);
         iv.setBackgroundResource(backGroundId);
-        String str = String.valueOf(index);
-        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(str)
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(String.valueOf(index))
                 .setIndicator(tabView).setContent(intent);
         mTabHost.addTab(tabSpec);
         list.add(iv);
