@@ -157,11 +157,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * Writes "isOnlyWifi" into the "huatu" preferences. commit writes synchronously before
 	 * returning.
 	 */
-	protected void setNetWorkType(boolean bo) {
+	protected void setNetWorkType(boolean onlyWifi) {
 		SharedPreferences myPreference = getSharedPreferences("huatu",
 				MODE_PRIVATE);
 		SharedPreferences.Editor myEditor = myPreference.edit();
-		myEditor.putBoolean("isOnlyWifi", bo);
+		myEditor.putBoolean("isOnlyWifi", onlyWifi);
 		myEditor.commit();
 
 	}
@@ -172,9 +172,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// 视频下载路径设置
 		case R.id.setting_path:
 			// 检测SD卡数量
-			List<SDCardUtil.MemoryInFo> at = SDCardUtil.getExSdcardPath();
+			List<SDCardUtil.MemoryInFo> storages = SDCardUtil.getExSdcardPath();
 			// The path chooser only opens when two or more storages are found.
-			if (at.size() <= 1) {
+			if (storages.size() <= 1) {
 				Toast.makeText(context, "您只有一张SD卡，无需设置", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -296,17 +296,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					// Only the first entry is used. An empty list throws here.
 					String versionName = mVersionList.get(0).getVersionNumber();
 					final String url = mVersionList.get(0).getDownLoadUrl();
-					String sss = mVersionList.get(0).getDescription();
+					String description = mVersionList.get(0).getDescription();
 					// Drops the first three characters and parses the rest as a float. For
 					// example, "ver2.4" gives 2.4 > 2.3 and shows the dialog, while "ver2.10"
 					// parses to 2.1 and does not. A name of three characters or fewer, or a rest
 					// that is not a number, throws.
-					String aa = versionName.substring(3);
-					if (Float.parseFloat(aa)>2.3F) {
+					String versionNumber = versionName.substring(3);
+					if (Float.parseFloat(versionNumber)>2.3F) {
 						if (StringUtil.isNetConnected(context)) {
 							AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
 							mBuilder.setTitle("请升级新版本！-"+versionName);
-							mBuilder.setMessage(sss);
+							mBuilder.setMessage(description);
 							mBuilder.setPositiveButton("立即升级",
 									new DialogInterface.OnClickListener() {
 										@Override
