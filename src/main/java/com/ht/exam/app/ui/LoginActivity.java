@@ -70,12 +70,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				user = new UserInfo();
 				// 已保存的用户换上新密码并成为最后登录的用户，下面的检查才能找到它
 				service.updateUserPsw(userName, userPwd);
-				List<UserInfo> user_date = service.selectUserName();
-				if (user_date != null) {
+				List<UserInfo> savedUsers = service.selectUserName();
+				if (savedUsers != null) {
 					// 仅在该用户尚未保存时插入一次
 					boolean saved = false;
-					for (int i = 0; i < user_date.size(); i++) {
-						if (user_date.get(i).getUserName().equals(userName)) {
+					for (int i = 0; i < savedUsers.size(); i++) {
+						if (savedUsers.get(i).getUserName().equals(userName)) {
 							saved = true;
 							break;
 						}

@@ -171,12 +171,12 @@ public class ManagerActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void selectOperate(boolean bool) {
+	private void selectOperate(boolean selected) {
 		List<BookInfo> list = mManagerAdapter.getDatas();
 		if (list != null) {
 			int i = 0;
 			for (BookInfo bookInfo : list) {
-				if (bool) {
+				if (selected) {
 					list.get(i).isSelected = true;
 				} else {
 					list.get(i).isSelected = false;

@@ -104,8 +104,8 @@ public class NativeArticleActivity extends BaseActivity implements
 				 // Only message 6 is handled. Its obj must be an Integer from 1 to 5, or the cast
 				 // fails.
 				 if(msg.what==6){
-					int ss=(Integer) msg.obj;
-	                 setChangeSize(ss);
+					int size=(Integer) msg.obj;
+	                 setChangeSize(size);
 				 }
 			}
 		};

@@ -193,8 +193,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mPassWordStr = mPasswordEt.getEditableText().toString();
 			codeStr = mVerficodeEt.getEditableText().toString().trim();
 			if(!StringUtil.isEmptyOrNull(mPhoneStr) && !StringUtil.isEmptyOrNull(mPassWordStr) && !StringUtil.isEmptyOrNull(codeStr)){
-				boolean flag= remoteValidate(mPhoneStr,mPassWordStr,codeStr);
-				if(flag){ 
+				boolean valid= remoteValidate(mPhoneStr,mPassWordStr,codeStr);
+				if(valid){ 
 					if(StringUtil.isNetConnected(context)){
 					//查询数据库是否已注册
 						UserService userService = new UserService(context);
