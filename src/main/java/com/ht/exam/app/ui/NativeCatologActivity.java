@@ -23,7 +23,7 @@ import java.util.List;
 public class NativeCatologActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	private TextView mBack;
 	private NativeCatologActivity context;
-	private Catalog mList;
+	private Catalog catalog;
 	private List<Section> sections = new ArrayList<Section>();
 	private TextView mNameTv;
 	private String title;
@@ -47,14 +47,14 @@ public class NativeCatologActivity extends BaseActivity implements View.OnClickL
 		context = this;
 		// The catalog arrives as a Serializable extra from MyBookActivity. Without it the activity
 		// finishes.
-		mList=(Catalog) getIntent().getSerializableExtra("Catalog");
-		if (mList!= null) {
-			sections=mList.getSections();
+		catalog=(Catalog) getIntent().getSerializableExtra("Catalog");
+		if (catalog!= null) {
+			sections=catalog.getSections();
 			// Each pass overwrites id and title, so the header shows the last section's name. With
 			// no sections, title stays null.
-			for (Section mSession : sections) {
-				id=mSession.getId();
-				title=mSession.getName();
+			for (Section section : sections) {
+				id=section.getId();
+				title=section.getName();
 			}
 		}else {
 			context.finish();
@@ -103,7 +103,7 @@ public class NativeCatologActivity extends BaseActivity implements View.OnClickL
 			long id) {
 		// Built as <sd>/HtDicDir/book/<catalog id>/htm/<section id>.html. This is the same book
 		// directory whose list.xml produced this catalog.
-		String path = SDCardUtil.getSDPath()+File.separator+"HtDicDir/book"+File.separator+mList.getId()+File.separator+"htm"+File.separator+sections.get(position).getId()+".html";  
+		String path = SDCardUtil.getSDPath()+File.separator+"HtDicDir/book"+File.separator+catalog.getId()+File.separator+"htm"+File.separator+sections.get(position).getId()+".html";  
 		File mfile=new File(path);
 		if (mfile!=null) {
 			Intent toIntent=new Intent(context, NativeArticleActivity.class);
