@@ -69,7 +69,7 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 					int resultPage = msg.arg1;
 					if (resultPage != 1) {
 						isNext = false;
-						mFootViewRl.setVisibility(4);
+						mFootViewRl.setVisibility(View.INVISIBLE);
 					}else {
 						page++;
 						isNext = true;
@@ -79,12 +79,12 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 					// null, which also makes onScroll's non-empty check fail from then on.
 					if(mMaterBeans == null){
 						myListView.removeFooterView(mFootViewRl);
-						mFootViewRl.setVisibility(4);
+						mFootViewRl.setVisibility(View.INVISIBLE);
 						break;
 					}
 					if(mMaterBeans.size()<10){   //list中添加的数目（mMaterBeans）不够10条的话，将包含“已经到底部”的mFootViewRl索引掉
 						myListView.removeFooterView(mFootViewRl);
-						mFootViewRl.setVisibility(4);
+						mFootViewRl.setVisibility(View.INVISIBLE);
 					}
 					
 					updateAdapter();
@@ -128,7 +128,7 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
 			params.put("type",typeId);
 			params.put("page", "1");
 			new UnderstandExamTask(mUIHandler).execute(params);// 获取网站json
-			mFootViewRl.setVisibility(4);	
+			mFootViewRl.setVisibility(View.INVISIBLE);	
 			// The dialog cannot be cancelled by Back. It closes through message 10 or -1, or
 			// through onKey.
 			showProgress();
@@ -209,10 +209,10 @@ public class SignupNoticeActivity extends BaseActivity implements View.OnClickLi
               }
               else {
             	  myListView.removeFooterView(mFootViewRl);
-            	  mFootViewRl.setVisibility(4);
+            	  mFootViewRl.setVisibility(View.INVISIBLE);
               }
           }else{
-        	  mFootViewRl.setVisibility(4);  
+        	  mFootViewRl.setVisibility(View.INVISIBLE);  
           }
 	}
 
