@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ht.exam.app.R;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.service.BookService;
 
 //扫描 结果显示
@@ -69,7 +70,7 @@ private static void initWaitingDialog(Context context,String title,String yesNo,
   				CaptureActivity.isStart = false;
   				mAlertDialog.dismiss();
 				// 告诉handler重新扫描
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(Constants.ONREME);
   			}
   		});
 
