@@ -134,16 +134,14 @@ public class ShakeActivity extends Activity implements
 
 				break;
 			case 27:
-				CardInfo mCardInfo = new CardInfo();
-				mCardInfo = (CardInfo) msg.obj;
+				CardInfo mCardInfo = (CardInfo) msg.obj;
 
 				// 为CardInfo添加时间信息
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日   HH:mm:ss");
 				// The stored time is when this device handles the result.
 				Date curDate = new Date(System.currentTimeMillis());
-				String str = formatter.format(curDate);
-				mCardInfo.setTime(str);
+				mCardInfo.setTime(formatter.format(curDate));
 
 				String strOk = "运气不错";
 				
