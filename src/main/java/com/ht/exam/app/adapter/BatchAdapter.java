@@ -53,9 +53,9 @@ public class BatchAdapter extends BaseAdapter {
 	}
 	/**
 	 * Set through notifyDataSetChanged(String, boolean). The row whose book id equals bookid shows
-	 * the up icon when falg is true.
+	 * the up icon when showUp is true.
 	 */
-	private boolean falg = false;
+	private boolean showUp = false;
 	private String bookid ="";
 	/**
 	 * Maps a book id to the progress bar currently showing that book, so setCruProgress reaches
@@ -82,20 +82,20 @@ public class BatchAdapter extends BaseAdapter {
 		}
 		BookInfo mBookInfo = mList.get(position);
 		if (mBookInfo != null) {
-			String book0Id = mBookInfo.getBookId();
-			if (StringUtil.isNotNull(book0Id)) {
+			String bookId = mBookInfo.getBookId();
+			if (StringUtil.isNotNull(bookId)) {
 				// Rebinding keeps the map one-to-one. The bar that held this book is untagged, and
 				// the entry of the book this recycled bar showed before is removed. Only then is
 				// the bar tagged and mapped to this book, so progress never lands on a row now
 				// showing another book.
-				ProgressBar progressBar = progressBars.get(book0Id);
+				ProgressBar progressBar = progressBars.get(bookId);
 				if (progressBar != null) {
 					progressBar.setTag("");
 				}
 				progressBars.remove(holder.book_pro.getTag());
-				progressBars.remove(book0Id);
-				holder.book_pro.setTag(book0Id);
-				progressBars.put(book0Id, holder.book_pro);
+				progressBars.remove(bookId);
+				holder.book_pro.setTag(bookId);
+				progressBars.put(bookId, holder.book_pro);
 			}
 		}
 		
@@ -133,7 +133,7 @@ public class BatchAdapter extends BaseAdapter {
 		// This runs after the state blocks, so it overrides their visibilities. The offline icon
 		// is left unchanged.
 		if(this.bookid.equals(mBookInfo.getBookId())){
-			if (falg) {
+			if (showUp) {
 				holder.book_pro.setVisibility(View.GONE);
 				holder.down.setVisibility(View.GONE);
 				holder.up.setVisibility(View.VISIBLE);
@@ -194,9 +194,9 @@ public class BatchAdapter extends BaseAdapter {
 	/**
 	 * 记录指定书的ID和状态并刷新列表；状态为true时该书显示up图标
 	 */
-	public void notifyDataSetChanged(String _bookid,  boolean _falg) {
-		this.bookid = _bookid;
-		this.falg = _falg;
+	public void notifyDataSetChanged(String bookId,  boolean showUp) {
+		this.bookid = bookId;
+		this.showUp = showUp;
 		super.notifyDataSetChanged();
 	}
 	
