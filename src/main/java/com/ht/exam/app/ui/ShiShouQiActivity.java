@@ -41,8 +41,8 @@ public class ShiShouQiActivity extends Activity implements View.OnClickListener 
 			// Otherwise it opens LoginActivity instead, and the target is not opened when that
 			// screen returns.
 			if(Preference.getLogin(this)){
-				Intent yaoyiyao = new Intent(this,ShakeActivity.class);
-				startActivity(yaoyiyao);
+				Intent yaoyiyaoIntent = new Intent(this,ShakeActivity.class);
+				startActivity(yaoyiyaoIntent);
 			}else{
 				Intent toLoginIntent = new Intent(this,LoginActivity.class);
 				startActivity(toLoginIntent);
