@@ -130,7 +130,7 @@ public class ShakeActivity extends Activity implements
 				Task_two();
 				// Task_two must build a new TimerTask first, because java.util.Timer rejects a
 				// TimerTask that was already scheduled.
-				timerCount.schedule(task_one, 1000);
+				timerCount.schedule(task_two, 1000);
 
 				break;
 			case 27:
@@ -359,11 +359,11 @@ public class ShakeActivity extends Activity implements
 		};
 	}
 
-	private TimerTask task_one;
+	private TimerTask task_two;
 
 	private void Task_two() {
 
-		task_one = new TimerTask() {
+		task_two = new TimerTask() {
 
 			@Override
 			public void run() {
