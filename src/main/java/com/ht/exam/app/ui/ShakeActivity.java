@@ -130,20 +130,18 @@ public class ShakeActivity extends Activity implements
 				Task_two();
 				// Task_two must build a new TimerTask first, because java.util.Timer rejects a
 				// TimerTask that was already scheduled.
-				timerCount.schedule(task_one, 1000);
+				timerCount.schedule(task_two, 1000);
 
 				break;
 			case 27:
-				CardInfo mCardInfo = new CardInfo();
-				mCardInfo = (CardInfo) msg.obj;
+				CardInfo mCardInfo = (CardInfo) msg.obj;
 
 				// 为CardInfo添加时间信息
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日   HH:mm:ss");
 				// The stored time is when this device handles the result.
 				Date curDate = new Date(System.currentTimeMillis());
-				String str = formatter.format(curDate);
-				mCardInfo.setTime(str);
+				mCardInfo.setTime(formatter.format(curDate));
 
 				String strOk = "运气不错";
 				
@@ -361,11 +359,11 @@ public class ShakeActivity extends Activity implements
 		};
 	}
 
-	private TimerTask task_one;
+	private TimerTask task_two;
 
 	private void Task_two() {
 
-		task_one = new TimerTask() {
+		task_two = new TimerTask() {
 
 			@Override
 			public void run() {
