@@ -69,7 +69,7 @@ public class ParserCatalogUtil {
 					NodeList volumeList = nodeItem.getChildNodes();
 					for(int j = 0 ; volumeList!=null && j < volumeList.getLength(); j++) {
 						if(volumeList.item(j).getNodeType() == Node.ELEMENT_NODE)
-							arraylist.add((Section) getVolume(volumeList.item(j)));
+							arraylist.add(getVolume(volumeList.item(j)));
 					}
 					// If there are several catalog elements, the last one replaces the earlier
 					// sections.

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ht.exam.app.R;
-import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.talkClass;
 import com.ht.exam.app.service.BookService;
 
@@ -76,9 +75,9 @@ public class TakeQuessonDialog{
             public void onClick(View v) {
             	for(int i=0;i<talkclass.getData().size();i++){
 
-					((BookInfo) talkclass.getData().get(i)).setIsFlag("0");
-					((BookInfo) talkclass.getData().get(i)).setIsDownLoad("0");
-					bookService.hasBook((BookInfo) talkclass.getData().get(i));
+					talkclass.getData().get(i).setIsFlag("0");
+					talkclass.getData().get(i).setIsDownLoad("0");
+					bookService.hasBook(talkclass.getData().get(i));
 			      }
             	textbutton.setText("进入书架");
             	download.setBackgroundResource(R.drawable.jijiangkaishi);
