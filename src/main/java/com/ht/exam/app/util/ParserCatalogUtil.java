@@ -30,7 +30,7 @@ public class ParserCatalogUtil {
 	 * if reading or parsing fails before the Catalog exists.
 	 */
 	public static Catalog setData(String uri) {
-		Catalog volume=null;
+		Catalog catalog=null;
 		try {
 			FileInputStream in = new FileInputStream(new File(uri));
 			String string = parseInputStream(in);
@@ -38,15 +38,15 @@ public class ParserCatalogUtil {
 			Document dom = parseString(string);
 			// Only direct children of the root element are examined.
 			NodeList nodeList = dom.getDocumentElement().getChildNodes(); 
-			volume = new Catalog();
+			catalog = new Catalog();
 			for(int i = 0 ; nodeList!=null; i++) {
 				// This return is the normal exit, taken once every child has been visited.
 				if(i>=nodeList.getLength())
-				{return volume;}
+				{return catalog;}
 				Node nodeItem = nodeList.item(i);
 				
 				if("id".equals(nodeItem.getNodeName())) {
-					volume.setId(nodeItem.getTextContent());
+					catalog.setId(nodeItem.getTextContent());
 				} else if("name".equals(nodeItem.getNodeName())) {
 					// These elements are recognized but not stored.
 					;
@@ -65,42 +65,42 @@ public class ParserCatalogUtil {
 				} else if("describle".equals(nodeItem.getNodeName())) {
 					;
 				}  else if("catalog".equals(nodeItem.getNodeName())) {
-					List<Section> arraylist = new ArrayList<Section>();
-					NodeList volumeList = nodeItem.getChildNodes();
-					for(int j = 0 ; volumeList!=null && j < volumeList.getLength(); j++) {
-						if(volumeList.item(j).getNodeType() == Node.ELEMENT_NODE)
-							arraylist.add(getVolume(volumeList.item(j)));
+					List<Section> sections = new ArrayList<Section>();
+					NodeList sectionNodes = nodeItem.getChildNodes();
+					for(int j = 0 ; sectionNodes!=null && j < sectionNodes.getLength(); j++) {
+						if(sectionNodes.item(j).getNodeType() == Node.ELEMENT_NODE)
+							sections.add(getSection(sectionNodes.item(j)));
 					}
 					// If there are several catalog elements, the last one replaces the earlier
 					// sections.
-					volume.setSections(arraylist);
+					catalog.setSections(sections);
 				}
 			}
 			} catch (Exception e) {
 			e.printStackTrace();
 		}
-			return volume;
+			return catalog;
 	}
 	
 	/**
 	 * Returns null when the node has no attribute named id. The name is the node's text.
 	 */
-	private static Section getVolume(Node node) {
-		Section volume=null;
+	private static Section getSection(Node node) {
+		Section section=null;
 		NamedNodeMap attrs = node.getAttributes();
 		NodeList childNodes = node.getChildNodes();
 		if(attrs!=null){
 		for(int i = 0 ; i < attrs.getLength(); i++) {
 			if("id".equals(attrs.item(i).getNodeName())) {
-				volume = new Section();
-				volume.setId(attrs.item(i).getNodeValue());
-				volume.setName(node.getTextContent());
+				section = new Section();
+				section.setId(attrs.item(i).getNodeValue());
+				section.setName(node.getTextContent());
 			}else {
 				;
 			}
 		}
-		return volume;}
-		return volume;
+		return section;}
+		return section;
 		
 	}
 	
