@@ -59,8 +59,8 @@ public class Preference {
     }
 
     public static boolean getLogin(Context context) {
-        boolean first = context.getSharedPreferences(mName, Context.MODE_PRIVATE).getBoolean("isLogin", false);
-        return first;
+        boolean isLogin = context.getSharedPreferences(mName, Context.MODE_PRIVATE).getBoolean("isLogin", false);
+        return isLogin;
     }
 
     public static void setSignStatus(Context context, boolean signStatus) {
@@ -127,9 +127,9 @@ public class Preference {
     /**
      * Stored under the key "shoushi".
      */
-    public static void setShouShiStatus(Context context, boolean renStatus) {
+    public static void setShouShiStatus(Context context, boolean shouShiStatus) {
         SharedPreferences sp = context.getSharedPreferences(mName, Context.MODE_PRIVATE);
-        sp.edit().putBoolean("shoushi", renStatus).commit();
+        sp.edit().putBoolean("shoushi", shouShiStatus).commit();
     }
 
     public static boolean getShouShiStatus(Context context) {
@@ -190,8 +190,8 @@ public class Preference {
 
     public static int getShakeCountNum(Context context) {
         // Returns 3 when nothing has been saved.
-        int shakeNum = context.getSharedPreferences(mName, Context.MODE_PRIVATE).getInt("count_num", 3);
-        return shakeNum;
+        int countNum = context.getSharedPreferences(mName, Context.MODE_PRIVATE).getInt("count_num", 3);
+        return countNum;
     }
 
     public static void setShakeCountNum(Context context, int count_num) {
@@ -203,8 +203,8 @@ public class Preference {
         SharedPreferences sp = context.getSharedPreferences(mName, Context.MODE_PRIVATE);
         // When nothing has been saved, this returns the current time, so now minus this value is
         // about 0 on first use.
-        long shakeNum = sp.getLong("last_time", System.currentTimeMillis());
-        return shakeNum;
+        long lastTime = sp.getLong("last_time", System.currentTimeMillis());
+        return lastTime;
     }
 
     public static void setLastTime(Context context, Long last_time) {
