@@ -115,18 +115,18 @@ public class SDCardUtil {
 	}    
 
 	public static boolean getSelectPath(String bookid) {
-		boolean flag = false;
+		boolean exists = false;
 
 		// Only tests that the book folder exists; its contents are not checked.
-		String SREENSHOT_FILE = getSDPath() + File.separator + "HtDicDir"
+		String bookPath = getSDPath() + File.separator + "HtDicDir"
 				+ "/book" + File.separator + bookid;
 
-		File nomediaDir = new File(SREENSHOT_FILE);
-		if (nomediaDir != null && nomediaDir.exists()) {
-			flag = true;
+		File bookDir = new File(bookPath);
+		if (bookDir != null && bookDir.exists()) {
+			exists = true;
 		}
 
-		return flag;
+		return exists;
 	}
 
 	/** 获取SD卡总空间 */
