@@ -130,9 +130,9 @@ public class SDCardUtil {
 	}
 
 	/** 获取SD卡总空间 */
-    public static long getSDAllSize(String pathss) {  
+    public static long getSDAllSize(String path) {  
         // Total bytes, not megabytes as in detectStorage and getStorage.
-        StatFs stat = new StatFs(pathss);  
+        StatFs stat = new StatFs(path);  
         //获取单个数据块的大小(Byte)  
         long blockSize = stat.getBlockSize();  
         //获取所有数据块数  
@@ -143,8 +143,8 @@ public class SDCardUtil {
     } 
     
     /** * 获取SD卡可用空间 */  
-    public static long getSDAvailableSize(String pathss) {  
-        StatFs stat = new StatFs(pathss);  
+    public static long getSDAvailableSize(String path) {  
+        StatFs stat = new StatFs(path);  
         //获取单个数据块的大小(Byte)  
         long blockSize = stat.getBlockSize();  
       //空闲的数据块的数量  
@@ -165,15 +165,15 @@ public class SDCardUtil {
     	return s;
     }
     
-    public static String getString(String pathss){
+    public static String getString(String path){
     	
-    	if(pathss!=null){
-        	long excardallsize=SDCardUtil.getSDAllSize(pathss);
-        	long excardacasize=SDCardUtil.getSDAvailableSize(pathss);
+    	if(path!=null){
+        	long excardallsize=SDCardUtil.getSDAllSize(path);
+        	long excardacasize=SDCardUtil.getSDAvailableSize(path);
         	// A path whose total size is 0 gives an empty string.
         	if(excardallsize!=0){
         		StringBuffer buffer=new StringBuffer();
-        		buffer.append(pathss+"\n"+"剩余："+GetFileSize.FormetFileSizeG(excardacasize));
+        		buffer.append(path+"\n"+"剩余："+GetFileSize.FormetFileSizeG(excardacasize));
         		return buffer.toString();
         	}
         }
@@ -197,19 +197,19 @@ public class SDCardUtil {
     	return 0;
     }
     
-    public static MemoryInFo addMaps(String pathss) {  
+    public static MemoryInFo addMaps(String path) {  
         
     	 // MemoryInFo is an inner, non-static class, so an outer instance is needed to create one.
     	 SDCardUtil memoryUtiily=new SDCardUtil();
          SDCardUtil.MemoryInFo memoryInFo=memoryUtiily.new MemoryInFo();
     	
-    	if (pathss!=null){
-          	long excardallsize=SDCardUtil.getSDAllSize(pathss);
-           	long excardacasize=SDCardUtil.getSDAvailableSize(pathss);
+    	if (path!=null){
+          	long excardallsize=SDCardUtil.getSDAllSize(path);
+           	long excardacasize=SDCardUtil.getSDAvailableSize(path);
            	if(excardallsize!=0){
            		 memoryInFo.setAcailasSize(GetFileSize.FormetFileSizeG(excardacasize));
            		memoryInFo.setAllSize(GetFileSize.FormetFileSizeG(excardallsize));
-           		memoryInFo.setPath(pathss);	
+           		memoryInFo.setPath(path);	
            	}else{
            		// Null marks a path with no reported capacity; getExSdcardPath adds only after the
            		// same nonzero check, so its list holds no nulls.
