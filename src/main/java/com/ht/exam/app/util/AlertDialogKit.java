@@ -67,12 +67,12 @@ public class AlertDialogKit {
 					Preference.setLoginNum(mContext, 12);
 					// Book folders are deleted before deleteBook, because their IDs are read from
 					// those records.
-					List<String> bookId = mBookService.selectBookid();
-					if (bookId != null) {
-						for (String mBookId : bookId) {
+					List<String> bookIds = mBookService.selectBookid();
+					if (bookIds != null) {
+						for (String bookId : bookIds) {
 							FileUtil.DeleteFolder(SDCardUtil.getSDPath()
 									+ File.separator + "HtDicDir/book"
-									+ File.separator + mBookId);
+									+ File.separator + bookId);
 						}
 					}
 					mBookService.deleteBook();
