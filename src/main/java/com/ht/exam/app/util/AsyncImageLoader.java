@@ -206,13 +206,13 @@ public class AsyncImageLoader {
 			if (imageCache != null && imageCache.size() > NUM) {
 				Enumeration<String> enumration = imageCache.keys();
 				while (enumration.hasMoreElements()) {
-					String str = enumration.nextElement();
-					if (str != null && imageCache.containsKey(str)) {
-						SoftReference<Bitmap> sr = imageCache.get(str);
+					String imageUrl = enumration.nextElement();
+					if (imageUrl != null && imageCache.containsKey(imageUrl)) {
+						SoftReference<Bitmap> sr = imageCache.get(imageUrl);
 						if (sr != null) {
 							Bitmap bm = sr.get();
 							if (bm == null) {
-								imageCache.remove(str);
+								imageCache.remove(imageUrl);
 							}
 						}
 					}
