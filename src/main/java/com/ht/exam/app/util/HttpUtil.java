@@ -20,8 +20,8 @@ public class HttpUtil {
 		if (server == null) {
 			return url;
 		}
-		int path = url.indexOf('/', url.indexOf("//") + 2);
-		return server + (path < 0 ? "" : url.substring(path));
+		int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+		return server + (pathStart < 0 ? "" : url.substring(pathStart));
 	}
 
 	/** index.php 接口：参数拼成 k=v&k=v，3DES 加密后接在 url（以 "p=" 结尾）后面 */
