@@ -47,10 +47,10 @@ public class QianDaoDialog {
 	private String userName;
 	
 	@SuppressLint( { "CutPasteId", "ResourceAsColor" })
-	private void initWaitingDialog(final Context context,final int status,Handler mHandlers) {
+	private void initWaitingDialog(final Context context,final int status,Handler handler) {
 		mContext = context;
 		
-		this.mHandler = mHandlers;
+		this.mHandler = handler;
 		
 		mAlertDialog = new AlertDialog.Builder(mContext).create();
 		mUserService=new UserService(mContext);
