@@ -89,8 +89,7 @@ public class SDCardUtil {
 	
 	/**SD卡获取相册目录绝对路径*/
     public static File getImageFile() {
-    	File fileDir = new File(AppConfig.SDCARD_DIR);
-        return fileDir;
+        return new File(AppConfig.SDCARD_DIR);
     }
     
     
