@@ -33,9 +33,9 @@ public class ParserCatalogUtil {
 		Catalog catalog=null;
 		try {
 			FileInputStream in = new FileInputStream(new File(uri));
-			String string = parseInputStream(in);
+			String xml = parseInputStream(in);
 			in.close();
-			Document dom = parseString(string);
+			Document dom = parseString(xml);
 			// Only direct children of the root element are examined.
 			NodeList nodeList = dom.getDocumentElement().getChildNodes(); 
 			catalog = new Catalog();
@@ -127,10 +127,10 @@ public class ParserCatalogUtil {
 	
 	/**
 	 * 将xml字符串转换为Document对象
-	 * @param str
+	 * @param xml
 	 * @return
 	 */
-	public static Document parseString(String str)  {
+	public static Document parseString(String xml)  {
 		try { 
 			    DocumentBuilderFactory builderFactory=DocumentBuilderFactory.newInstance();  
 			    // 禁止DOCTYPE，防止外部实体注入；解析器不支持时忽略
@@ -141,7 +141,7 @@ public class ParserCatalogUtil {
 			    DocumentBuilder builder = builderFactory.newDocumentBuilder();  
 			    // getBytes uses the default charset, as parseInputStream does. On any failure this
 			    // returns null, and setData then fails on getDocumentElement.
-			    return builder.parse(new ByteArrayInputStream(str.getBytes()));
+			    return builder.parse(new ByteArrayInputStream(xml.getBytes()));
 			    } catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
