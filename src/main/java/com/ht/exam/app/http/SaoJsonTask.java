@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.CardInfo;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.Map;
@@ -56,7 +57,7 @@ public class SaoJsonTask extends AsyncTask<Map<String, String>, Void, String> {
                             mBook.setBookDownLoadPath(json.getString("download_url"));
                             Log.e("sao ", "onPostExecute  ,title" + mBook.getBookName());
                             Message msg_book = new Message();
-                            msg_book.what = 1;
+                            msg_book.what = Constants.BOOKISOK;
                             msg_book.obj = mBook;
                             handler.sendMessage(msg_book);
                         } else if (type.equals("ka")) {
@@ -68,7 +69,7 @@ public class SaoJsonTask extends AsyncTask<Map<String, String>, Void, String> {
                             ka.setCardNumber(json_ka.getString("kahao"));
                             ka.setCardPassword(json_ka.getString("kamima"));
                             Message msg_ka = new Message();
-                            msg_ka.what = 2;
+                            msg_ka.what = Constants.KAISOK;
                             msg_ka.obj = ka;
                             handler.sendMessage(msg_ka);
                         }
@@ -77,18 +78,18 @@ public class SaoJsonTask extends AsyncTask<Map<String, String>, Void, String> {
                     {
                         Log.e("NO_TERMINATE", "NO_TERMINATE");
                         Message msg_no = new Message();
-                        msg_no.what = 6;
+                        msg_no.what = Constants.NO_TERMINATE;
                         handler.sendMessage(msg_no);
                     }
 
                 } else {
                     Message msg_no = new Message();
-                    msg_no.what = 5;
+                    msg_no.what = Constants.NO_FLAG;
                     handler.sendMessage(msg_no);
                 }
             } catch (Exception e) {
                 Message msg_no = new Message();
-                msg_no.what = 4;
+                msg_no.what = Constants.ERRORSAO;
                 handler.sendMessage(msg_no);
             }
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.CardInfo;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class ShakeTask extends AsyncTask<Map<String, String>, Void, String> {
                         mCardInfo.setCardNumber(kaObject.getString("kahao"));
                         mCardInfo.setCardPassword(kaObject.getString("kamima"));
                         Message msg = new Message();
-                        msg.what = 27;
+                        msg.what = Constants.GET_CARD_INFO;
                         msg.obj = mCardInfo;
                         handler.sendMessage(msg);
                     } else if (type.equals("2")) //book
@@ -69,12 +70,12 @@ public class ShakeTask extends AsyncTask<Map<String, String>, Void, String> {
                         mBookInfo.setUpdateTime(bookObject.getString("updateTime"));
                         mBookInfo.setBookDownLoadPath(bookObject.getString("download_url"));
                         Message msg1 = new Message();
-                        msg1.what = 28;
+                        msg1.what = Constants.GET_SHAKE_BOOK_INFO;
                         msg1.obj = mBookInfo;
                         handler.sendMessage(msg1);
                     }
                 } else {
-                    handler.sendEmptyMessage(29);
+                    handler.sendEmptyMessage(Constants.GET_NO_SHAKE_INFO);
                 }
             } catch (Exception e) {
                 handler.sendEmptyMessage(GET_FAL);
