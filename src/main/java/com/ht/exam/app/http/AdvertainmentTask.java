@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ht.exam.app.bean.BookInfo;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class AdvertainmentTask extends AsyncTask<Map<String, String>, Void, Stri
                     lists.add(mBooks);
                 }
                 Message msg2 = new Message();
-                msg2.what = 26;
+                msg2.what = Constants.GET_ADVERT_INFO;
                 msg2.obj = lists;
                 handler.sendMessage(msg2);
             } catch (Exception e) {

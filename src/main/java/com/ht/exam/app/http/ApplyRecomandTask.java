@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ht.exam.app.bean.GetAppDetial;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.net.URLDecoder;
@@ -41,7 +42,7 @@ public class ApplyRecomandTask extends AsyncTask<Map<String, String>, Void, Stri
             list = parser(result);
             Message msg = new Message();
             msg.obj = list;
-            msg.what = 1;
+            msg.what = Constants.HTTP_APPLY_GET_SUCCESS;
             handler.handleMessage(msg);
 
         } else {

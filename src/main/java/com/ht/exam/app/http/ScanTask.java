@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ScanTask extends AsyncTask<Map<String, String>, Void, String> {
             String code = jsonObject.getString("code");
             if (code.equals("success")) {
                 Message message = new Message();
-                message.what = 23;
+                message.what = Constants.GET_SCAN_SUCCESS;
                 handler.sendMessage(message);
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ht.exam.app.bean.BookInfo;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class UnderstandExamTask extends
 					isNext = false;
 				}
 				Message message = new Message();
-				message.what = 10;
+				message.what = Constants.GET_EXAMLIST_SUCCESS;
 				message.obj = list;
 				message.arg1 = next;
 				handler.sendMessage(message);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.talkClass;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class WriteTalkTask extends
 					}
 				}
 				Message msg = new Message();
-				msg.what = ret == 0 ? 1 : GET_FAL;
+				msg.what = ret == 0 ? Constants.TALKQUESTION_OK : GET_FAL;
 				msg.obj = data_talkclass;
 				handler.sendMessage(msg);
 			} catch (JSONException e) {

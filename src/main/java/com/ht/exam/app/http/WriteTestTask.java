@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.Maps;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class WriteTestTask extends
 						}
 					}
 					Message msg = new Message();
-					msg.what = 13;
+					msg.what = Constants.GET_XINGCE_SUCCESS;
 					msg.obj = data_maps;
 					handler.sendMessage(msg);
 				} else {
