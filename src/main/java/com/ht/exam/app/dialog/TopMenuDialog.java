@@ -86,30 +86,30 @@ public class TopMenuDialog extends Dialog implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int flag = -1;
+		int touchedMenu = -1;
 		switch (v.getId()) {
 		case R.id.menu_one:
-			flag = 1;
+			touchedMenu = 1;
 			break;
 		case R.id.menu_two:
-			flag = 2;
+			touchedMenu = 2;
 			break;
 			
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if(flag == 1){
+			if(touchedMenu == 1){
 				tv_menu_one
 				.setTextColor(Color.parseColor("#000000"));
-			}else if(flag ==2){
+			}else if(touchedMenu ==2){
 				tv_menu_two.setTextColor(Color.parseColor("#000000"));
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if(flag == 1){
+			if(touchedMenu == 1){
 				tv_menu_one
 				.setTextColor(Color.parseColor("#919598"));
-			}else if(flag ==2){
+			}else if(touchedMenu ==2){
 				tv_menu_two.setTextColor(Color.parseColor("#919598"));
 			}
 			break;

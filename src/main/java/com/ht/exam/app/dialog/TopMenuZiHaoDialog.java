@@ -96,53 +96,53 @@ public class TopMenuZiHaoDialog extends Dialog implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int flag = -1;
+		int touchedMenu = -1;
 		switch (v.getId()) {
 		case R.id.zihao_menu_one:
-			flag = 1;
+			touchedMenu = 1;
 			break;
 		case R.id.zihao_menu_two:
-			flag = 2;
+			touchedMenu = 2;
 			break;
 		case R.id.zihao_menu_three:
-			flag = 3;
+			touchedMenu = 3;
 			break;
 		case R.id.zihao_menu_four:
-			flag = 4;
+			touchedMenu = 4;
 			break;
 		case R.id.zihao_menu_five:
-			flag = 5;
+			touchedMenu = 5;
 			break;
 			
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if(flag == 1){
+			if(touchedMenu == 1){
 				tv_menu_one
 				.setTextColor(Color.parseColor("#000000"));
-			}else if(flag==2){
+			}else if(touchedMenu==2){
 				tv_menu_two.setTextColor(Color.parseColor("#000000"));
-			}else if(flag ==3){
+			}else if(touchedMenu ==3){
 				tv_menu_three.setTextColor(Color.parseColor("#000000"));
-			}else if(flag ==4){
+			}else if(touchedMenu ==4){
 				tv_menu_four.setTextColor(Color.parseColor("#000000"));
-			}else if(flag ==5){
+			}else if(touchedMenu ==5){
 				tv_menu_five.setTextColor(Color.parseColor("#000000"));
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if(flag == 1){
+			if(touchedMenu == 1){
 				tv_menu_one
 				.setTextColor(Color.parseColor("#919598"));
-			}else if(flag==2){
+			}else if(touchedMenu==2){
 				tv_menu_two.setTextColor(Color.parseColor("#919598"));
-			}else if(flag ==3){
+			}else if(touchedMenu ==3){
 				tv_menu_three
 				.setTextColor(Color.parseColor("#919598"));
-			}else if(flag == 4){
+			}else if(touchedMenu == 4){
 				tv_menu_four
 				.setTextColor(Color.parseColor("#919598"));
-			}else if(flag == 5){
+			}else if(touchedMenu == 5){
 				tv_menu_five.setTextColor(Color.parseColor("#919598"));
 			}
 			break;
