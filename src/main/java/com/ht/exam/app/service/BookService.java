@@ -190,15 +190,15 @@ public class BookService {
 	 * @return
 	 */
 	public boolean selsectBook(String bookid) {
-		boolean bool = false;
+		boolean exists = false;
 		String arg[] = { bookid };
 		String sql = "select * from book where bookid=? ";
 		Cursor cursor = db.rawQuery(sql, arg);
 		if (cursor != null && cursor.getCount() > 0) {
-			bool = true;
+			exists = true;
 		}
 		cursor.close();
-		return bool;
+		return exists;
 	}
 
 	// 批量删除
@@ -209,14 +209,14 @@ public class BookService {
 
 				String bookDir = SDCardUtil.getSDPath() + File.separator
 						+ "HtDicDir/book";
-				boolean bool = false;
+				boolean deleted = false;
 				if (bookid != null
 						&& isInsideFolder(new File(bookDir), new File(bookDir,
 								bookid))) {
-					bool = FileUtil.DeleteFolder(bookDir + File.separator
+					deleted = FileUtil.DeleteFolder(bookDir + File.separator
 							+ bookid);
 				}
-				Log.e("FileUtil", bool + "");
+				Log.e("FileUtil", deleted + "");
 
 			}
 		}
@@ -297,15 +297,15 @@ public class BookService {
 
 	// 判断书是否下载完成
 	public boolean selectDownload(String bookid) {
-		boolean bool = false;
+		boolean downloaded = false;
 		String sql = "select * from book where isdownload = '1' and bookid = ?";
 		String args[] = { bookid };
 		Cursor cursor = db.rawQuery(sql, args);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			bool = true;
+			downloaded = true;
 		}
 		cursor.close();
-		return bool;
+		return downloaded;
 	}
 
 	// 批量查找书
