@@ -129,14 +129,14 @@ public class ExtractZip {
 	 * 
 	 */
 	public static boolean deleteFile(String path) {
-		boolean flag = false;
+		boolean deleted = false;
 		File file = new File(path);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
 			file.delete();
-			flag = true;
+			deleted = true;
 		}
-		return flag;
+		return deleted;
 	}
 
 	/**
