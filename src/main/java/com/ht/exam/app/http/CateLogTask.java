@@ -52,8 +52,7 @@ public class CateLogTask extends AsyncTask<Map<String, String>, Void, String> {
     }
 
     public static InputStream StringTOInputStream(String in) throws Exception {
-        ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("utf-8"));
-        return is;
+        return new ByteArrayInputStream(in.getBytes("utf-8"));
     }
 
     private List<BookInfo> parseCateLog(String result) {

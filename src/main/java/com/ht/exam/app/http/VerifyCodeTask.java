@@ -45,10 +45,8 @@ public class VerifyCodeTask extends
 	protected void onPostExecute(String result) {
 		if (result != null) {
 			try {
-				String str = URLDecoder.decode(result, "utf-8");
-				JSONObject jsonObject = new JSONObject(str);
-				JSONObject obj = jsonObject.getJSONObject("data");
-				String code = obj.getString("code");
+				JSONObject jsonObject = new JSONObject(URLDecoder.decode(result, "utf-8"));
+				String code = jsonObject.getJSONObject("data").getString("code");
 				if (code.equals("-1")) {
 					handler.sendEmptyMessage(HTTP_INTER_ERROR);
 				} else if (code.equals("-2")) {
