@@ -43,11 +43,11 @@ public class VersionUpdateTask extends
 	protected void onPostExecute(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			JSONObject resultString = jsonObject.getJSONObject("result");
+			JSONObject resultJson = jsonObject.getJSONObject("result");
 			VersionInfo version = new VersionInfo();
-			version.setVersionNumber(resultString.getString("versionNumber"));
-			version.setDescription(resultString.getString("description"));
-			version.setDownLoadUrl(resultString.getString("downloadurl"));
+			version.setVersionNumber(resultJson.getString("versionNumber"));
+			version.setDescription(resultJson.getString("description"));
+			version.setDownLoadUrl(resultJson.getString("downloadurl"));
 			mVersionInfos.add(version);
 			Message message = new Message();
 			message.what = HTTP_VERSION_SUCCESS;

@@ -58,13 +58,13 @@ public class GuideView extends RelativeLayout{
 		this.bookInfo = bookInfo;
 		String url = bookInfo.bookBigImagePath;
 		final String type = bookInfo.type;
-		final String urls=bookInfo.url;
+		final String linkUrl=bookInfo.url;
 		iv_guide.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (bookInfo.getUrl()!=null&&!bookInfo.getUrl().equals("")) {
 					Intent intent = new Intent();
 				       intent.setAction("android.intent.action.VIEW");
-				       Uri content_url = Uri.parse(urls);
+				       Uri content_url = Uri.parse(linkUrl);
 				       intent.setData(content_url);
 				       mContext.startActivity(intent);
 					
@@ -78,7 +78,7 @@ public class GuideView extends RelativeLayout{
 		});
 		// A non-null return is shown at once. Otherwise the callback sets the image later, and
 		// only if the load yields a bitmap.
-		Bitmap body = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+		Bitmap bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
@@ -87,8 +87,8 @@ public class GuideView extends RelativeLayout{
 			}
 		});
 
-		if(body != null)
-			iv_guide.setImageBitmap(body);
+		if(bitmap != null)
+			iv_guide.setImageBitmap(bitmap);
 		
 		
 	}
