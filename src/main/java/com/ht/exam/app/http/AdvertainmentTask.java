@@ -69,10 +69,10 @@ public class AdvertainmentTask extends AsyncTask<Map<String, String>, Void, Stri
                     mBooks.setUrl(jsons.getString("url"));
                     lists.add(mBooks);
                 }
-                Message msg2 = new Message();
-                msg2.what = Constants.GET_ADVERT_INFO;
-                msg2.obj = lists;
-                handler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.what = Constants.GET_ADVERT_INFO;
+                msg.obj = lists;
+                handler.sendMessage(msg);
             } catch (Exception e) {
                 handler.sendEmptyMessage(GET_FAL);
             }

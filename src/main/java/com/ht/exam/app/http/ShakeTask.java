@@ -69,10 +69,10 @@ public class ShakeTask extends AsyncTask<Map<String, String>, Void, String> {
                         mBookInfo.setSeeNum(bookObject.getString("scanNumber"));
                         mBookInfo.setUpdateTime(bookObject.getString("updateTime"));
                         mBookInfo.setBookDownLoadPath(bookObject.getString("download_url"));
-                        Message msg1 = new Message();
-                        msg1.what = Constants.GET_SHAKE_BOOK_INFO;
-                        msg1.obj = mBookInfo;
-                        handler.sendMessage(msg1);
+                        Message msg = new Message();
+                        msg.what = Constants.GET_SHAKE_BOOK_INFO;
+                        msg.obj = mBookInfo;
+                        handler.sendMessage(msg);
                     }
                 } else {
                     handler.sendEmptyMessage(Constants.GET_NO_SHAKE_INFO);
