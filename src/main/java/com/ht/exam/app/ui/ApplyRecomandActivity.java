@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.ht.exam.app.R;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.adapter.RecomandAdapter;
 import com.ht.exam.app.bean.GetAppDetial;
 import com.ht.exam.app.http.ApplyRecomandTask;
@@ -88,7 +89,7 @@ public class ApplyRecomandActivity extends BaseActivity implements View.OnClickL
 				pd.dismiss();
 				MyToast.show(context, "获取页面失败");
 				break;
-			case 1:
+			case Constants.HTTP_APPLY_GET_SUCCESS:
 				pd.dismiss();
 				// The field now points to the result list. onItemClick reads positions from this
 				// field, so it must be reassigned before updateAdapter passes it on.

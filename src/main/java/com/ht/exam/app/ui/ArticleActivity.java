@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.ht.exam.app.R;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.dialog.TopMenuClickListener;
 import com.ht.exam.app.dialog.TopMenuZiHaoDialog;
 import com.ht.exam.app.util.MyToast;
@@ -146,19 +147,19 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	 
 	public void setChangeSize(int size){
 		switch(size){
-		case 1:
+		case Constants.WEBVIEW_TEXTSIZE_SMALLEST:
 			webSettings.setTextSize(WebSettings.TextSize.SMALLEST );
 			break;
-		case 2:
+		case Constants.WEBVIEW_TEXTSIZE_SMALLER:
 			webSettings.setTextSize(WebSettings.TextSize.SMALLER );
 			break;
-		case 3:
+		case Constants.WEBVIEW_TEXTSIZE_NOMORL:
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL );
 			break;
-		case 4:
+		case Constants.WEBVIEW_TEXTSIZE_LARGER:
 			webSettings.setTextSize(WebSettings.TextSize.LARGER );
 			break;
-		case 5:
+		case Constants.WEBVIEW_TEXTSIZE_LARGEREST:
 			webSettings.setTextSize(WebSettings.TextSize.LARGEST );
 			break;
 			

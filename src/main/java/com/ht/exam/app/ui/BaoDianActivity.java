@@ -24,6 +24,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.VersionInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.AdvertainmentTask;
 import com.ht.exam.app.http.VersionUpdateTask;
 import com.ht.exam.app.util.MyToast;
@@ -229,7 +230,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 			   viewPager.setCurrentItem(currentItem);
 				
 				switch(msg.what){
-				case 26:
+				case Constants.GET_ADVERT_INFO:
 					mAdvertList = (List<BookInfo>)msg.obj;
 					if(mAdvertList == null || mAdvertList.size() == 0){
 						return;

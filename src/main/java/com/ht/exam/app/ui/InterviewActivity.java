@@ -18,6 +18,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.AllListAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.UnderstandExamTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -88,7 +89,7 @@ public class InterviewActivity extends BaseActivity implements View.OnClickListe
 				pd.dismiss();
 				isLoading = false;
 				break;
-			case 10:// 数据获取成功
+			case Constants.GET_EXAMLIST_SUCCESS:// 数据获取成功
 				isNext = true;
 				// Clearing isLoading lets onScroll request the next page again.
 				isLoading = false;

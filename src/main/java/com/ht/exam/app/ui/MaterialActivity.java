@@ -19,6 +19,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.AllListAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.UnderstandExamTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -220,7 +221,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 
 			// 正常业务数据
-			case 10:
+			case Constants.GET_EXAMLIST_SUCCESS:
 
 				isNext = true;//设置有下一条
 				isLoading=false;

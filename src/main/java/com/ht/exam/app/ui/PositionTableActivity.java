@@ -17,6 +17,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.AllListAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.UnderstandExamTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -116,7 +117,7 @@ public class PositionTableActivity extends BaseActivity implements
 				pd.dismiss();
 				isLoading = false;
 				break;
-			case 10:
+			case Constants.GET_EXAMLIST_SUCCESS:
 				isNext = true;
 				isLoading = false;
 				pd.dismiss();

@@ -18,6 +18,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.AllListAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.UnderstandExamTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -162,7 +163,7 @@ public class PrepareGuideActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case Constants.GET_EXAMLIST_SUCCESS:
 				isNext = true;
 				isLoading = false;
 				pd.dismiss();

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ht.exam.app.R;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.CardInfo;
 import com.ht.exam.app.bean.UserInfo;
@@ -133,7 +134,7 @@ public class ShakeActivity extends Activity implements
 				timerCount.schedule(task_two, 1000);
 
 				break;
-			case 27:
+			case Constants.GET_CARD_INFO:
 				CardInfo mCardInfo = (CardInfo) msg.obj;
 
 				// 为CardInfo添加时间信息
@@ -165,7 +166,7 @@ public class ShakeActivity extends Activity implements
 						ShakeActivity.this,strOk,R.drawable.lucky_image,titleStr,titleStr1,cardStr,cardStr1,message);
 				break;
 				
-			case 28:
+			case Constants.GET_SHAKE_BOOK_INFO:
 
 				String strBookOk = "运气不错";
 				
@@ -184,7 +185,7 @@ public class ShakeActivity extends Activity implements
 				Log.e("GET_SHAKE_BOOK_INFO", "GET_SHAKE_BOOK_INFO");
 
 				break;
-			case 29:
+			case Constants.GET_NO_SHAKE_INFO:
 				String strNo = "很遗憾哦";
 				String messageStr = "什么都没有摇到...";
 				

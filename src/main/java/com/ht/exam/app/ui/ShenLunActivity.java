@@ -20,6 +20,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.ShenLunListAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.UnderstandExamTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -70,7 +71,7 @@ public class ShenLunActivity extends BaseActivity implements View.OnClickListene
 
 			// An arg1 of 1 advances page and keeps paging on. Any other value ends paging and
 			// hides the footer.
-			case 10:
+			case Constants.GET_EXAMLIST_SUCCESS:
 				isNext = true;
 				isLoading = false;
 

@@ -18,6 +18,7 @@ import com.ht.exam.app.R;
 import com.ht.exam.app.adapter.TalkQuestionAdapter;
 import com.ht.exam.app.bean.talkClass;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.WriteTalkTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -192,7 +193,7 @@ public class TalkQuestionActivity extends BaseSinglePaneActivity {
             public void handleMessage(Message msg){  
 				switch(msg.what){
  	
-					case 1:
+					case Constants.TALKQUESTION_OK:
 						data = (List<talkClass>)msg.obj;
 						// Dots are set up for sizes 1, 2 and 3 or more. An empty list keeps the previous
 						// dots list and leaves dot visibility as it was.

@@ -21,6 +21,7 @@ import com.ht.exam.app.adapter.XingCeAdapter;
 import com.ht.exam.app.bean.BookInfo;
 import com.ht.exam.app.bean.Maps;
 import com.ht.exam.app.config.AppConfig;
+import com.ht.exam.app.config.Constants;
 import com.ht.exam.app.http.WriteTestTask;
 import com.ht.exam.app.util.MyToast;
 import com.ht.exam.app.util.StringUtil;
@@ -71,7 +72,7 @@ public class XingCeActivity extends BaseActivity implements View.OnClickListener
 				MyToast.show(context, "服务器内部异常");
 				showTv();
 				break;
-			case 13:
+			case Constants.GET_XINGCE_SUCCESS:
 				// The dialog closes before the sections are filled in.
 				pd.dismiss();
 
