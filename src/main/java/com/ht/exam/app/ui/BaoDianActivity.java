@@ -216,7 +216,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onPause() {
 			if(tv!=null && tv.isShown()){
-	     	   WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");  
+	     	   WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 	    	   //然后将其从WindowManager中删除，从而从桌面移除 
 	    	   wm.removeView(tv);
 			 }
@@ -280,7 +280,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 			        			  @Override
 			        			  public void onClick(DialogInterface dialog,int which) {
 			        				 Intent intent = new Intent();
-			        				 intent.setAction("android.intent.action.VIEW");
+			        				 intent.setAction(Intent.ACTION_VIEW);
 			        				 Uri content_url = Uri.parse(url);				        			  
 			        				 intent.setData(content_url);
 			        				 startActivity(intent);
@@ -297,7 +297,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 					if(tv != null && tv.isShown())
 					{
 				       //获取WindowManager
-					   WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");  
+					   WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 					   //然后将其从WindowManager中删除，从而从桌面移除 
 					   wm.removeView(tv);
 					}
@@ -336,7 +336,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 		    	if(tv != null && tv.isShown())
 				{
 			       //获取WindowManager
-				   WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");  
+				   WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 				   //然后将其从WindowManager中删除，从而从桌面移除 
 				    wm.removeView(tv);
 				}
@@ -348,7 +348,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 		        Rect frame = new Rect();
 		        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		        MyTextView.TOOL_BAR_HIGH = frame.top;
-		        WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");
+		        WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
           
 		        //设置LayoutParams(全局变量）相关参数
 		        WindowManager.LayoutParams params = MyTextView.params;
@@ -378,7 +378,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 		protected void onDestroy() {
 			Log.e("BAODIAN onDestroy", "BAODIAN onDestroy");
 			if(tv!=null && tv.isShown()){
-	     	   WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");  
+	     	   WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 	    	   //然后将其从WindowManager中删除，从而从桌面移除 
 	    	   wm.removeView(tv);
 			 }
@@ -395,7 +395,7 @@ public class BaoDianActivity extends BaseActivity implements View.OnClickListene
 						{
 							Log.e("DownOverReceiver", "DownOverReceiver ---2");
 					       //获取WindowManager
-						   WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");  
+						   WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 						   //然后将其从WindowManager中删除，从而从桌面移除 
 						   wm.removeView(tv);
 						}

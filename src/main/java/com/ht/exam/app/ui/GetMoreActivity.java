@@ -362,7 +362,7 @@ public class GetMoreActivity extends BaseActivity implements View.OnClickListene
 						// the link.
 						Intent toZhuanIntent = new Intent();
 						toZhuanIntent
-								.setAction("android.intent.action.VIEW");
+								.setAction(Intent.ACTION_VIEW);
 						Uri contentUri = Uri
 								.parse("http://downloads.example/download/zhuantiku.apk");
 						toZhuanIntent.setData(contentUri);
@@ -403,7 +403,7 @@ public class GetMoreActivity extends BaseActivity implements View.OnClickListene
 								"yesLogin:" + Preference.getLoginNum(context));
 
 						Intent toHtwxIntent = new Intent();
-						toHtwxIntent.setAction("android.intent.action.VIEW");
+						toHtwxIntent.setAction(Intent.ACTION_VIEW);
 						Uri contentUri = Uri
 								.parse("http://downloads.example/download/App_v2.4.4.apk");
 						toHtwxIntent.setData(contentUri);

@@ -314,7 +314,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 											Intent intent = new Intent();
 											// ACTION_VIEW on the download URL hands it to
 											// whichever app handles links.
-											intent.setAction("android.intent.action.VIEW");
+											intent.setAction(Intent.ACTION_VIEW);
 											Uri content_url = Uri.parse(url);
 											intent.setData(content_url);
 											startActivity(intent);

@@ -63,7 +63,7 @@ public class GuideView extends RelativeLayout{
 			public void onClick(View arg0) {
 				if (bookInfo.getUrl()!=null&&!bookInfo.getUrl().equals("")) {
 					Intent intent = new Intent();
-				       intent.setAction("android.intent.action.VIEW");
+				       intent.setAction(Intent.ACTION_VIEW);
 				       Uri content_url = Uri.parse(linkUrl);
 				       intent.setData(content_url);
 				       mContext.startActivity(intent);
