@@ -107,9 +107,6 @@ public class TakeQuessonDialog{
     
     public void showWaitingDialog(Context context, Activity activity,TextView textbutton,Button download,
     		talkClass talkclass) {
-        this.textbutton=textbutton;
-        this.download=download;
-        this.talkclass=talkclass;
         showWaitingDialog(context,textbutton,download,talkclass);
         mActivity = activity;
     }

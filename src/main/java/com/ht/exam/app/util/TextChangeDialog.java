@@ -94,7 +94,6 @@ public class TextChangeDialog implements RadioGroup.OnCheckedChangeListener {
      * As the two-argument overload, and Back then also finishes this activity.
      */
     public void showWaitingDialog(Context context, Activity activity,Handler handler) {
-        this.mhandler=handler;
         showWaitingDialog(context,handler);
         mActivity = activity;
     }
